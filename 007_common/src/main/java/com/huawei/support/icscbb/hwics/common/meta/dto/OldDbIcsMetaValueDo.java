@@ -1,0 +1,114 @@
+package com.huawei.support.icscbb.hwics.common.meta.dto;
+
+/**
+ * This adds product version and resource library name, version and language to IcsMetaValueDo.
+ */
+public class OldDbIcsMetaValueDo extends IcsMetaValueDo {
+
+    /**
+     * 产品版本
+     **/
+    private String productVersion;
+    /**
+     * 资源库版本
+     **/
+    private String resourceLibVersion;
+    /**
+     * 资源库名
+     **/
+    private String resourceLibName;
+    /**
+     * 资源库语言
+     **/
+    private String language;
+
+
+    {
+        // These fields start as "" rather than null. The setters store any value, including null,
+        // so a field is non-null only until a setter is called.
+        productVersion = "";
+        resourceLibVersion = "";
+        resourceLibName = "";
+        language = "";
+    }
+
+
+    /**
+     * get ProductVersion
+     *
+     * @return ProductVersion
+     */
+    public String getProductVersion() {
+        return productVersion;
+    }
+
+    /**
+     * get ResourceLibVersion
+     *
+     * @return ResourceLibVersion
+     */
+    public String getResourceLibVersion() {
+        return resourceLibVersion;
+    }
+
+    /**
+     * get ResourceLibName
+     *
+     * @return ResourceLibName
+     */
+    public String getResourceLibName() {
+        return resourceLibName;
+    }
+
+
+
+    /**
+     * get Language
+     *
+     * @return Language
+     */
+    public String getLanguage() {
+        return language;
+    }
+
+    /**
+     * set ProductVersion
+     *
+     * @param productVersion productVersion
+     * @return none
+     */
+    public void setProductVersion(final String productVersion) {
+        this.productVersion = productVersion;
+    }
+
+
+    /**
+     * set ResourceLibVersion
+     *
+     * @param resourceLibVersion resourceLibVersion
+     * @return none
+     */
+    public void setResourceLibVersion(final String resourceLibVersion) {
+        this.resourceLibVersion = resourceLibVersion;
+    }
+
+    /**
+     * set ResourceLibName
+     *
+     * @param resourceLibName resourceLibName
+     * @return none
+     */
+    public void setResourceLibName(final String resourceLibName) {
+        this.resourceLibName = resourceLibName;
+    }
+
+    /**
+     * set Language
+     *
+     * @param language language
+     * @return none
+     */
+    public void setLanguage(final String language) {
+        this.language = language;
+    }
+}
