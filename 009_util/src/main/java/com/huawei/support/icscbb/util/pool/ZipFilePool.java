@@ -3,7 +3,7 @@ package com.huawei.support.icscbb.util.pool;
 import com.huawei.support.icscbb.log.common.service.CodeCCUtils;
 import com.huawei.support.icscbb.log.lite.adapter.CommonLogger;
 import com.huawei.support.icscbb.log.lite.adapter.CommonLoggerFactory;
-import com.huawei.support.icscbb.util.zipfile.ZipFileUtil;
+import com.huawei.support.icscbb.util.zipfile.ZipFileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,7 +42,7 @@ public class ZipFilePool {
             return null;
         }
         ZipFile zipFile = getZipFile(docPath, getCharset(docPath));
-        return ZipFileUtil.getInputStream(zipFile, path);
+        return ZipFileUtils.getInputStream(zipFile, path);
     }
 
     /**

@@ -6,10 +6,11 @@ import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.lang3.StringUtils;
 
-public class ZipFileUtil {
-    private ZipFileUtil() {
+public class ZipFileUtils {
+    private ZipFileUtils() {
     }
 
     /**
@@ -35,5 +36,23 @@ public class ZipFileUtil {
         }
         // The caller must close this stream. It works only while zipFile stays open.
         return zipFile.getInputStream(zipEntry);
+    }
+
+    /**
+     * The same search in a commons-compress archive: the path, then the path in lower case.
+     *
+     * @return the entry stream, or null when the entry is absent
+     * @throws IOException IO exceptions.
+     */
+    public static InputStream getInput(org.apache.commons.compress.archivers.zip.ZipFile zipFile, String path)
+        throws IOException {
+        if (zipFile == null || StringUtils.isBlank(path)) {
+            return null;
+        }
+        ZipArchiveEntry zipEntry = zipFile.getEntry(path);
+        if (zipEntry == null) {
+            zipEntry = zipFile.getEntry(path.toLowerCase(Locale.ENGLISH));
+        }
+        return zipEntry == null ? null : zipFile.getInputStream(zipEntry);
     }
 }
