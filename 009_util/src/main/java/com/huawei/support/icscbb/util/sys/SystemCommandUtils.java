@@ -18,6 +18,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -58,9 +60,11 @@ public class SystemCommandUtils {
         try {
             // Runtime.exec(String) splits the command on whitespace into program and arguments.
             Process process = run.exec(filterString);
-            List<String> resultList = getStreamMessageList(process.getInputStream());
-            List<String> errorList = getStreamMessageList(process.getErrorStream());
+            Future<List<String>> resultReader = getStreamMessageList(process.getInputStream());
+            Future<List<String>> errorReader = getStreamMessageList(process.getErrorStream());
             int returnState = process.waitFor();
+            List<String> resultList = getMessages(resultReader);
+            List<String> errorList = getMessages(errorReader);
             if (CollectionUtils.isNotEmpty(resultList)) {
                 CodeCCUtils.INSTANCE.infoLog(LOG, "Process already start. msg:{0}", resultList);
             }
@@ -95,15 +99,16 @@ public class SystemCommandUtils {
         // logged.
         ProcessBuilder builder = new ProcessBuilder(getProcessArgs(klass, javaHome, processName, args, excludePath));
         Process process = builder.start();
+        Future<List<String>> errorReader = getStreamMessageList(process.getErrorStream());
         String message = getStreamMessage(process.getInputStream());
         if (StringUtils.isNotBlank(message)) {
             CodeCCUtils.INSTANCE.infoLog(LOG, "Process already start. msg:{0}", message);
         }
-        String errMsg = getStreamMessage(process.getErrorStream());
+        String errMsg = getStreamMessage(errorReader);
         if (StringUtils.isNotBlank(errMsg)) {
             CodeCCUtils.INSTANCE.errorLog(LOG, "Process error. msg:{0}", errMsg);
         }
-        int returnState = waitFor(process);
+        int returnState = process.waitFor();
         if (returnState != SUCCESS_EXIT) {
             CodeCCUtils.INSTANCE.errorLog(LOG, "The cmd process exception end. param maybe invalid.");
         }
@@ -133,11 +138,12 @@ public class SystemCommandUtils {
                 env.putAll(environments);
             }
             process = processBuilder.start();
+            Future<List<String>> errorReader = getStreamMessageList(process.getErrorStream());
             String inputMsg = getStreamMessage(process.getInputStream());
             if (StringUtils.isNotBlank(inputMsg)) {
                 CodeCCUtils.INSTANCE.infoLog(LOG, "Process already start. msg:{0}", inputMsg);
             }
-            String errMsg = getStreamMessage(process.getErrorStream());
+            String errMsg = getStreamMessage(errorReader);
             if (StringUtils.isNotBlank(errMsg)) {
                 CodeCCUtils.INSTANCE.errorLog(LOG, "Process error. msg:{0}", errMsg);
             }
@@ -226,11 +232,12 @@ public class SystemCommandUtils {
      * @throws InterruptedException 异常
      */
     public static int waitFor(Process process) throws InterruptedException {
+        Future<List<String>> errorReader = getStreamMessageList(process.getErrorStream());
         String inputMsg = getStreamMessage(process.getInputStream());
         if (StringUtils.isNotBlank(inputMsg)) {
             CodeCCUtils.INSTANCE.infoLog(LOG, "Process already start. msg:{0}", inputMsg);
         }
-        String errMsg = getStreamMessage(process.getErrorStream());
+        String errMsg = getStreamMessage(errorReader);
         if (StringUtils.isNotBlank(errMsg)) {
             CodeCCUtils.INSTANCE.errorLog(LOG, "Process error. msg:{0}", errMsg);
         }
@@ -247,15 +254,20 @@ public class SystemCommandUtils {
      * @throws InterruptedException 异常
      */
     public static int waitFor(Process process, long timeout, TimeUnit unit) throws InterruptedException {
-        String inputMsg = getStreamMessage(process.getInputStream());
+        Future<List<String>> inputReader = getStreamMessageList(process.getInputStream());
+        Future<List<String>> errorReader = getStreamMessageList(process.getErrorStream());
+        if (!process.waitFor(timeout, unit)) {
+            return FAIL_EXIT;
+        }
+        String inputMsg = getStreamMessage(inputReader);
         if (StringUtils.isNotBlank(inputMsg)) {
             CodeCCUtils.INSTANCE.infoLog(LOG, "Process already start. msg:{0}", inputMsg);
         }
-        String errMsg = getStreamMessage(process.getErrorStream());
+        String errMsg = getStreamMessage(errorReader);
         if (StringUtils.isNotBlank(errMsg)) {
             CodeCCUtils.INSTANCE.errorLog(LOG, "Process error. msg:{0}", errMsg);
         }
-        return process.waitFor(timeout, unit) ? SUCCESS_EXIT : FAIL_EXIT;
+        return process.exitValue();
     }
 
     /**
@@ -288,28 +300,41 @@ public class SystemCommandUtils {
             }
             if (!exist) {
                 String canonicalPath = IcsFileUtils.getCanonicalPath(file);
-                // Entries are separated by ';', the Windows path separator, and the result ends
-                // with a trailing ';'.
-                stringBuilder.append(canonicalPath + ";");
+                // Entries end with the platform path separator, so the result ends with one too.
+                stringBuilder.append(canonicalPath + File.pathSeparator);
             }
         }
         return stringBuilder.toString();
     }
 
     private static String getStreamMessage(InputStream inputStream) {
-        List<String> messages = getStreamMessageList(inputStream);
+        return getStreamMessage(getStreamMessageList(inputStream));
+    }
+
+    private static String getStreamMessage(Future<List<String>> reader) {
+        List<String> messages = getMessages(reader);
         return String.join(StringUtils.EMPTY, messages);
     }
 
-    private static List<String> getStreamMessageList(InputStream inputStream) {
-        List<String> messages = new ArrayList<>();
+    private static Future<List<String>> getStreamMessageList(InputStream inputStream) {
         ThreadPoolExecutor threadPoolExecutor =
                 ThreadPoolFactory.getThreadPool("processThreadPool", 5, 600, 30, 10);
-        threadPoolExecutor.execute(() -> getMessageRunnable(inputStream, messages));
-        return messages;
+        return threadPoolExecutor.submit(() -> getMessageRunnable(inputStream));
     }
 
-    private static void getMessageRunnable(InputStream inputStream, List<String> messages) {
+    private static List<String> getMessages(Future<List<String>> reader) {
+        try {
+            return reader.get();
+        } catch (ExecutionException e) {
+            CodeCCUtils.INSTANCE.errorLog(LOG, "[getMessages]stream read error.", e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return new ArrayList<>();
+    }
+
+    private static List<String> getMessageRunnable(InputStream inputStream) {
+        List<String> messages = new ArrayList<>();
         // Output is decoded as GBK, and each line is trimmed before it is stored.
         try (Reader reader = new InputStreamReader(inputStream, "GBK");
                 BufferedReader bufferedReader = new BufferedReader(reader)) {
@@ -320,6 +345,7 @@ public class SystemCommandUtils {
         } catch (IOException e) {
             CodeCCUtils.INSTANCE.errorLog(LOG, "[getMessageRunnable]stream init error.", e);
         }
+        return messages;
     }
 
     /**
@@ -345,8 +371,9 @@ public class SystemCommandUtils {
     }
 
     public static List<String> getReturnList(Process process){
-        List<String> streamMessageList = getStreamMessageList(process.getInputStream());
-        String errMsg = getStreamMessage(process.getErrorStream());
+        Future<List<String>> errorReader = getStreamMessageList(process.getErrorStream());
+        List<String> streamMessageList = getMessages(getStreamMessageList(process.getInputStream()));
+        String errMsg = getStreamMessage(errorReader);
         if (StringUtils.isNotBlank(errMsg)) {
             CodeCCUtils.INSTANCE.errorLog(LOG, "Process error. msg:{0}", errMsg);
         }

@@ -10,6 +10,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.xml.XMLConstants;
+
 import org.apache.commons.io.FileUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -18,6 +20,10 @@ import org.dom4j.io.SAXReader;
 import org.dom4j.io.XMLWriter;
 import org.xml.sax.SAXException;
 
+/**
+ * xml util
+ *
+ */
 public class XmlDom4jUtils {
     /**
      * Logger
@@ -50,7 +56,7 @@ public class XmlDom4jUtils {
         saxReader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         // 打开校验特征
         saxReader.setFeature("http://xml.org/sax/features/validation", true);
-        saxReader.setFeature("http://javax.xml.XMLConstants/feature/secure-processing", true);
+        saxReader.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
         // the caller's stream stays open
         BufferedInputStream bis = new BufferedInputStream(inputStream);
         return saxReader.read(bis);
@@ -62,6 +68,7 @@ public class XmlDom4jUtils {
      * @param xmlFile xml file
      * @return dom4j document
      */
+    @SuppressWarnings({"PMD.NPathComplexity", "squid:S2093", "squid:S2259"})
     public static Document getDocument(File xmlFile) {
         // Returns null on any failure after logging it. Both streams are closed by the try block.
         Document document = null;
