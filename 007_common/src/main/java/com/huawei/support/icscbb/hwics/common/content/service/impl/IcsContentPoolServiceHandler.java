@@ -143,10 +143,10 @@ public class IcsContentPoolServiceHandler extends LibEntityPool<IcsContentDo> im
             }
             // A null or empty productName or productVer disables that filter. For example, (null,
             // "V1") returns every in-use entry whose productV is "V1".
-            if (productName != null && !"".equals(productName) && !icsContentDo.getProductName().equals(productName)) {
+            if (productName != null && !"".equals(productName) && !productName.equals(icsContentDo.getProductName())) {
                 continue;
             }
-            if (productVer != null && !"".equals(productVer) && !icsContentDo.getProductV().equals(productVer)) {
+            if (productVer != null && !"".equals(productVer) && !productVer.equals(icsContentDo.getProductV())) {
                 continue;
             }
             pool.add(icsContentDo);
@@ -547,16 +547,18 @@ public class IcsContentPoolServiceHandler extends LibEntityPool<IcsContentDo> im
      */
     private void dealOldData(int icsSize) {
         // Migration reads pages of MAX_INDEX (100) rows, advancing while the offset is below
-        // icsSize. For example, icsSize 250 gives offsets 0, 100 and 200.
+        // icsSize. For example, icsSize 250 gives offsets 0, 100 and 200. All pages are read before
+        // syncIcs deletes migrated rows, so no page shifts under the offsets.
         int stepIndex = MAX_INDEX;
         int icsMaxIndex = MAX_INDEX;
         int icsMinIndex = 0;
+        List<IcsContentDo> icsOldDoList = new ArrayList<>();
         while (icsSize - icsMinIndex > 0) {
-            List<IcsContentDo> icsOldDoList = IcsContentDaoHandler.getInstance().
-                getOldData(ICS_CONTENT_MAPPER, icsMinIndex, icsMaxIndex);
-            syncIcs(icsOldDoList, "ORIGINALTABLE");
+            icsOldDoList.addAll(IcsContentDaoHandler.getInstance().
+                getOldData(ICS_CONTENT_MAPPER, icsMinIndex, icsMaxIndex));
             icsMinIndex += stepIndex;
         }
+        syncIcs(icsOldDoList, "ORIGINALTABLE");
     }
 
     /**
@@ -567,12 +569,13 @@ public class IcsContentPoolServiceHandler extends LibEntityPool<IcsContentDo> im
         int stepIndex = MAX_INDEX;
         int icsMaxIndex = 100;
         int icsMinIndex = 0;
+        List<IcsContentDo> icsOldDoList = new ArrayList<>();
         while (icsLastSize - icsMinIndex > 0) {
-            List<IcsContentDo> icsOldDoList = IcsContentDaoHandler.getInstance().
-                getLastData(ICS_CONTENT_MAPPER, icsMinIndex, icsMaxIndex);
-            syncIcs(icsOldDoList, "LASTTABLE");
+            icsOldDoList.addAll(IcsContentDaoHandler.getInstance().
+                getLastData(ICS_CONTENT_MAPPER, icsMinIndex, icsMaxIndex));
             icsMinIndex += stepIndex;
         }
+        syncIcs(icsOldDoList, "LASTTABLE");
     }
 
     /**
