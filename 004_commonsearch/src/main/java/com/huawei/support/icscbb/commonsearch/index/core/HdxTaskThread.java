@@ -86,8 +86,8 @@ public class HdxTaskThread implements Runnable {
     }
 
     /**
-     * Type "0" reads id, title, library, url and path from the context. Type "1" reads only the
-     * url, takes library id and version from the current library, and leaves id, title and path
+     * Type "0" reads id, title, library, url and path from the context. Type "1" reads id and the
+     * url, takes library id and version from the current library, and leaves title and path
      * null. Any other type returns an empty record.
      */
     private HdxNaviDto generateHdxNaviDto(ParserContext parserContext) {
@@ -103,6 +103,7 @@ public class HdxTaskThread implements Runnable {
             hdxNaviDto.setTopicPath(parserContext.getStringValue(HdxIndexConstants.XML_TOPICPATH));
         }
         if (StringUtils.equals(HdxIndexConstants.TOPIC_TYPE_FREE, topicType)) {
+            hdxNaviDto.setId(parserContext.getStringValue(HdxIndexConstants.XML_ID));
             hdxNaviDto.setLibId(hdxLibDo.getLibId());
             hdxNaviDto.setLibV(hdxLibDo.getLibV());
             hdxNaviDto.setUrl(parserContext.getStringValue(HdxIndexConstants.XML_URL));
@@ -124,7 +125,7 @@ public class HdxTaskThread implements Runnable {
         if (StringUtils.equals(mapKey, hdxLibDo.getLibId() + hdxLibDo.getLibV())) {
             return hdxLibDo;
         }
-        HdxLibDo actualHdxLibDo = (HdxLibDo) hdxLibDo.getHdxLibInfoMap().get(mapKey);
+        HdxLibDo actualHdxLibDo = hdxLibDo.getHdxLibInfoMap() == null ? null : hdxLibDo.getHdxLibInfoMap().get(mapKey);
         if (actualHdxLibDo == null) {
             return hdxLibDo;
         } else {

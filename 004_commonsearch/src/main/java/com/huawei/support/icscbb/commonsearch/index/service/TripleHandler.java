@@ -1,6 +1,7 @@
 package com.huawei.support.icscbb.commonsearch.index.service;
 
 import com.huawei.support.icscbb.commonsearch.index.entity.TripleInfo;
+import com.huawei.support.icscbb.commonsearch.lucene.index.constant.IndexConstants;
 import com.huawei.support.icscbb.commonsearch.lucene.index.dto.IndexTripleInfoDto;
 import com.huawei.support.icscbb.commonsearch.lucene.index.exception.IndexException;
 import com.huawei.support.icscbb.commonsearch.lucene.index.service.IndexManager;
@@ -122,9 +123,9 @@ public class TripleHandler {
     }
 
     /**
-     * Keeps only files whose direct parent folder is "entity". For example, "kg/entity/a.csv"
-     * gives beforeLast "kg/entity", entity "entity" and file name "a.csv". "entity/a.csv" also
-     * matches, because lastIndexOf returns -1 and +1 starts at 0. A name with no "/" gives "".
+     * Keeps only files whose direct parent folder is "entity" and is the folder IndexManager reads,
+     * resources/infocenter_service/kgdata/entity/. For example, that folder plus "a.csv" gives
+     * entity "entity" and file name "a.csv"; "kg/entity/a.csv" gives "". A name with no "/" gives "".
      */
     private String getFileName(ZipArchiveEntry entry) {
         if (entry.isDirectory()) {
@@ -137,7 +138,7 @@ public class TripleHandler {
         String beforeLast = StringUtils.substring(name, 0, StringUtils.lastIndexOf(name, FILE_SEPERATER_SPLIT));
         String entity = StringUtils.substring(beforeLast, StringUtils.lastIndexOf(beforeLast, FILE_SEPERATER_SPLIT) + 1);
         String fileName = "";
-        if (StringUtils.equals(entity, TRIPLEENTITY)) {
+        if (StringUtils.equals(entity, TRIPLEENTITY) && StringUtils.equals(beforeLast + FILE_SEPERATER_SPLIT, IndexConstants.TRIPLEDIR)) {
             fileName = StringUtils.substring(name, StringUtils.lastIndexOf(name, FILE_SEPERATER_SPLIT) + 1);
         }
         return fileName;

@@ -48,7 +48,8 @@ public class HwicsSearchUtils {
         //1.fix中英文问题，lang为空串
         String lang = libSearchParam.getLang();
         if (StringUtils.isBlank(lang)) {
-            libSearchParam.setLang("zh");
+            lang = "zh";
+            libSearchParam.setLang(lang);
         }
 
         // 分字段搜索的处理, 将searchField独立出来
@@ -82,9 +83,9 @@ public class HwicsSearchUtils {
         String searchField = SearchUtils.preHandleSearchField(libSearchParam.getAllSearchFields(), searchKey);
         // 分字段搜索的,最后生成field:searchKey这样的格式, 需要将searchKey提取出来
         if (StringUtils.isNotBlank(searchField)) {
-            // The searchField length plus one also drops the ':' separator, e.g. "title:foo" with
+            // Everything up to and including the first "field:" is dropped, e.g. "title:foo" with
             // field "title" leaves "foo".
-            searchKey = searchKey.substring(searchField.length() + 1);
+            searchKey = searchKey.substring(searchKey.indexOf(searchField + ":") + searchField.length() + 1);
         }
         return searchKey;
     }

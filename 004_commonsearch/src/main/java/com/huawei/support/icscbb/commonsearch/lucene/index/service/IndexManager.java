@@ -21,6 +21,7 @@ import org.apache.lucene.document.TextField;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.queryparser.classic.ParseException;
+import org.apache.lucene.queryparser.classic.QueryParser;
 import org.apache.lucene.search.Query;
 
 /**
@@ -105,7 +106,8 @@ public class IndexManager implements Closeable {
         long deleteDocNum;
 
         try {
-            Query query = PhraseQueryUtils.getQuery(fieldInfo.getFieldName(), fieldInfo.getFieldValue(), lang);
+            Query query = PhraseQueryUtils.getQuery(fieldInfo.getFieldName(),
+                "\"" + QueryParser.escape(fieldInfo.getFieldValue()) + "\"", lang);
             // Returns whatever IndexWriter.deleteDocuments reports; the deletion becomes durable
             // only after commit.
             deleteDocNum = indexWriter.deleteDocuments(query);

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.io.FileUtils;
@@ -104,7 +105,10 @@ public class SearcherPool {
         }
         File file = FileUtils.getFile(path);
         String filePath = IcsFileUtils.getCanonicalPath(file);
-        cachePool.invalidate(filePath);
+        // Readers are cached per sub-index directory, so a library root drops its index<i> too.
+        cachePool.invalidateAll(cachePool.asMap().keySet().stream()
+                .filter(key -> key.equals(filePath) || key.startsWith(filePath + File.separator))
+                .collect(Collectors.toList()));
     }
 
     /**

@@ -6,7 +6,7 @@ import com.huawei.support.icscbb.commonsearch.lucene.search.dto.ParamBase;
 import com.huawei.support.icscbb.commonsearch.lucene.search.dto.SearchResult;
 import com.huawei.support.icscbb.commonsearch.lucene.search.exception.SearchException;
 import com.huawei.support.icscbb.commonsearch.lucene.search.pool.SearcherPool;
-import com.huawei.support.icscbb.commonsearch.lucene.search.pool.SearcherPoolContext;
+import com.huawei.support.icscbb.commonsearch.lucene.search.pool.SearcherPoolFactory;
 import com.huawei.support.icscbb.commonsearch.lucene.search.query.QueryBase;
 import com.huawei.support.icscbb.log.common.service.CodeCCUtils;
 import com.huawei.support.icscbb.log.lite.adapter.CommonLogger;
@@ -118,7 +118,7 @@ public class SearchManagerBase {
     protected SearcherPool getSearchPool(ParamBase paramBase) {
         // Every call shares the pool named "default". Subclasses override this to use another
         // pool.
-        return SearcherPoolContext.getPool("default", paramBase.getPoolSize(), paramBase.getExpireTime());
+        return SearcherPoolFactory.getInstance().getPool("default", paramBase.getPoolSize(), paramBase.getExpireTime());
     }
 
     /**
