@@ -360,11 +360,11 @@ public class SaxParserIcsNavi extends DefaultHandler {
         if (topicSb.length() <= 0) {
             return;
         }
-        // A pending topic with no later kept topic ends in a comma after preName; the empty
-        // nextName closes it as valid JSON.
+        // A pending topic with no later kept topic ends in a comma after preName; isParent and the
+        // empty nextName close it as valid JSON.
         if (this.type == SaxParserIcsNavi.Branch.ALLNAVISWITHQMS
                 && StringUtils.equals(topicSb.substring(topicSb.length() - 1), ",")) {
-            topicSb.append("\"nextName\":\"\"");
+            topicSb.append(String.format(Locale.ENGLISH, "\"isParent\":\"%s\",\"nextName\":\"\"", isParent));
         }
         topicSb.append("},");
         this.topicsSb.append(topicSb);
@@ -447,8 +447,14 @@ public class SaxParserIcsNavi extends DefaultHandler {
                 case '\t':
                     sb.append("\\t");
                     break;
+                case '\n':
+                    sb.append("\\n");
+                    break;
+                case '\r':
+                    sb.append("\\r");
+                    break;
                 default:
-                    sb.append(ch);
+                    sb.append(ch < ' ' ? String.format(Locale.ENGLISH, "\\u%04x", (int) ch) : String.valueOf(ch));
                     break;
             }
         }

@@ -329,7 +329,7 @@ public class SaxParserPid extends DefaultHandler {
             if (Objects.isNull(topicUrl) || StringUtils.isBlank(topicUrl)) {
                 CodeCCUtils.INSTANCE.warnLog(LOGGER, "Topic[{0}] don't get all topic meta, id[{1}]-name[{2}]-ctime[{3}],",
                         new Object[]{reTopicId, topicMeta.getTopicId(), topicMeta.getName(),
-                        topicMeta.getCtime().toString()});
+                        String.valueOf(topicMeta.getCtime())});
                 continue;
             }
             topic.setTopicUrl(topicUrl);
@@ -367,8 +367,8 @@ public class SaxParserPid extends DefaultHandler {
                     continue;
                 }
                 // Buffer, stack and closing-tag builders are shared by reference so the child
-                // writes into the same output. isParent, currentIndex and preTopic are copies and
-                // are not propagated back.
+                // writes into the same output. isParent and preTopic are copies; currentIndex is
+                // read back after the child parse so the next sibling continues the numbering.
                 SaxParserPid saxParser = new SaxParserPid(filePath, times + 1)
                         .setIcsNaviTopicMetaDao(icsNaviTopicMetaDao)
                         .setRootDocId(docId)
@@ -384,6 +384,7 @@ public class SaxParserPid extends DefaultHandler {
                         .setCurrentIndex(currentIndex);
 
                 SAXParserUtils.parseXml(is, saxParser);
+                currentIndex = saxParser.currentIndex;
                 topicXmlInfoDo = saxParser.getLastTopic();
                 // 获取子解析返回的 tempEnd
                 if (topicXmlInfoDo != null) {

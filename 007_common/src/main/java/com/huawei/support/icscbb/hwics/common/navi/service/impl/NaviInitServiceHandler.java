@@ -163,7 +163,7 @@ public class NaviInitServiceHandler implements NaviInitService {
             // main doc keeps the plain docId.
             statusDocId = String.format(Locale.ENGLISH, "%s_%s", maindDocId, docId);
         }
-        for (String pid : pids) {
+        for (String pid : CollectionUtils.emptyIfNull(pids)) {
             IcsNaviStatusDo status = IcsNaviStatusServiceHandler.getInstance().getPidByDocId(statusDocId, pid);
             status = initPidStatus(statusDocId, pid, status);
             boolean pidSuccess = parsePid(maindDocId, docId, pid, rePaths, status);

@@ -133,7 +133,7 @@ public class NaviInitServiceImpl implements NaviInitService {
             // Example: main doc "D1" and doc "D2" store status under "D1_D2".
             statusDocId = String.format(Locale.ENGLISH, "%s_%s", maindDocId, docId);
         }
-        for (String pid : pids) {
+        for (String pid : CollectionUtils.emptyIfNull(pids)) {
             IcsNaviStatusDo status = icsNaviStatusService.getPidByDocId(statusDocId, pid);
             status = initPidStatus(statusDocId, pid, status);
             boolean pidSuccess = parsePid(maindDocId, docId, pid, rePaths, status);
