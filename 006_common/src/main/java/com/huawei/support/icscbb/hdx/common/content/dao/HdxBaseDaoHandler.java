@@ -82,9 +82,8 @@ public class HdxBaseDaoHandler extends BasePool<Map<String, HdxContentDo>> imple
         if (!"0".equals(hdx.getLibType())) {
             return;
         }
-        // Removes the whole libId_lang group, so every version of that library and language goes,
-        // not only hdx's libV.
-        super.delPool(getKey(hdx));
+        // Removes only hdx's libV from its libId_lang group; other versions stay.
+        getPool(getKey(hdx)).remove(getSecondKey(hdx));
     }
 
     /**
