@@ -18,10 +18,12 @@ import java.util.Collection;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.TextField;
+import org.apache.lucene.index.DirectoryReader;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.queryparser.classic.ParseException;
 import org.apache.lucene.queryparser.classic.QueryParser;
+import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.Query;
 
 /**
@@ -108,9 +110,12 @@ public class IndexManager implements Closeable {
         try {
             Query query = PhraseQueryUtils.getQuery(fieldInfo.getFieldName(),
                 "\"" + QueryParser.escape(fieldInfo.getFieldValue()) + "\"", lang);
-            // Returns whatever IndexWriter.deleteDocuments reports; the deletion becomes durable
-            // only after commit.
-            deleteDocNum = indexWriter.deleteDocuments(query);
+            // deleteDocuments returns a sequence number, so the matches are counted first; the
+            // deletion becomes durable only after commit.
+            try (DirectoryReader reader = DirectoryReader.open(indexWriter)) {
+                deleteDocNum = new IndexSearcher(reader).count(query);
+            }
+            indexWriter.deleteDocuments(query);
         } catch (IOException e) {
             CodeCCUtils.INSTANCE.errorLog(LOGGER, "[deleteIndex]IOException", e);
             throw new IndexException("Error occurred while deleting index.");
