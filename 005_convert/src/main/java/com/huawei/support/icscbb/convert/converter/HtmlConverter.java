@@ -382,7 +382,7 @@ public class HtmlConverter {
         if (saveFormatType == SaveFormat.DOCX || saveFormatType == SaveFormat.DOC || saveFormatType == SaveFormat.HTML) {
             // PDF output keeps the fonts from the source. DOC, DOCX and HTML get every run forced
             // to the configured font.
-            for (Run run : finalDoc.getChildNodes(NodeType.RUN, true)) {
+            for (Run run : (Iterable<Run>) finalDoc.getChildNodes(NodeType.RUN, true)) {
                 run.getFont().setName(convertDto.getFontName());
             }
         }

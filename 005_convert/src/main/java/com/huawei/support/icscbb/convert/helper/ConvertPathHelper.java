@@ -111,14 +111,14 @@ public class ConvertPathHelper {
                 // 循环并记录最长匹配的前缀
                 for (Map.Entry<String, String> mapEntry : preMap.entrySet()) {
                     String position = mapEntry.getKey();
-                    if (convertDocumentDto.getNaviPosition().startsWith(position)) {
+                    if (convertDocumentDto.getNaviPosition().startsWith(position + ".")) {
                         maxMatchPrefix = position;
                         findPrefix = true;
                     }
                 }
                 if (findPrefix) {
-                    String newPosition =
-                            convertDocumentDto.getNaviPosition().replace(maxMatchPrefix, preMap.get(maxMatchPrefix));
+                    String newPosition = preMap.get(maxMatchPrefix)
+                            + convertDocumentDto.getNaviPosition().substring(maxMatchPrefix.length());
                     // Keyed by the original position so deeper descendants can map through this
                     // entry.
                     preMap.put(convertDocumentDto.getNaviPosition(), newPosition);

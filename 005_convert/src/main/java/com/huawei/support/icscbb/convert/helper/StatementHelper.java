@@ -32,7 +32,8 @@ public class StatementHelper {
     private static final CommonLogger LOGGER = CommonLoggerFactory.getLogger(StatementHelper.class);
 
     /**
-     * Maps a language code to its statement properties path. Only "zh" and "en" are mapped.
+     * Maps a language code to its statement properties path. Only "zh" and "en" are mapped; any other
+     * language takes the English file.
      */
     private static final Map<String, String> STATEMENT_PATH_MAP = new HashMap<>();
 
@@ -90,7 +91,7 @@ public class StatementHelper {
 
     private static Properties getStatementProperties(String lang) {
         Properties prop = new Properties();
-        String propPath = STATEMENT_PATH_MAP.get(lang);
+        String propPath = STATEMENT_PATH_MAP.getOrDefault(lang, StatementConstants.STATEMENT_FILE_PATH_EN);
 
         ClassPathResource classPathResource = new ClassPathResource(propPath);
         try (InputStream in = classPathResource.getInputStream();

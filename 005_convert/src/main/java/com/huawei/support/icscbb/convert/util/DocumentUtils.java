@@ -271,14 +271,14 @@ public class DocumentUtils {
             return "";
         }
 
-        String normalTopicUrl = "http://" + topicUrl.replace("\\", "/");
+        String normalTopicUrl = "http://zip/" + topicUrl.replace("\\", "/");
         String relativeUrl = "";
         try {
             URL topicPathUrl = new URL(normalTopicUrl);
             URL parseUrl = new URL(topicPathUrl, imgRelativePath);
             relativeUrl = parseUrl.toString();
             // Returns "" if the URL cannot be built.
-            relativeUrl = relativeUrl.replaceFirst("http://", "");
+            relativeUrl = relativeUrl.replaceFirst("http://zip/", "");
         } catch (MalformedURLException e) {
             CodeCCUtils.INSTANCE.errorLog(LOGGER, "Get image relative path failed.", e);
         }

@@ -415,11 +415,11 @@ public class WordDocumentUtils {
             NodeCollection<Shape> shapes = cell.getChildNodes(NodeType.SHAPE, true);
             for (Shape shape : shapes) {
                 if (!shape.isImage()) {
-                    return;
+                    continue;
                 }
                 ImageData imageData = shape.getImageData();
                 if (imageData == null) {
-                    return;
+                    continue;
                 }
                 Rectangle2D rectangle;
                 try {
@@ -430,7 +430,7 @@ public class WordDocumentUtils {
                 }
 
                 if (rectangle == null || rectangle.isEmpty()) {
-                    return;
+                    continue;
                 }
 
                 resizeImg(shape, rectangle);

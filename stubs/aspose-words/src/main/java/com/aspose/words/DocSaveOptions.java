@@ -1,0 +1,8 @@
+/* Stand-in (stubs/aspose-words) for the commercial com.aspose.words engine, which no registry serves: only what 005_convert calls. */
+package com.aspose.words;
+
+public class DocSaveOptions extends SaveOptions {
+    public DocSaveOptions() {
+        saveFormat = SaveFormat.DOC;
+    }
+}

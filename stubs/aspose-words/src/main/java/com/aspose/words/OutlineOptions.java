@@ -1,0 +1,10 @@
+/* Stand-in (stubs/aspose-words) for the commercial com.aspose.words engine, which no registry serves: only what 005_convert calls. */
+package com.aspose.words;
+
+public class OutlineOptions {
+    private final BookmarksOutlineLevelCollection levels = new BookmarksOutlineLevelCollection();
+
+    public BookmarksOutlineLevelCollection getBookmarksOutlineLevels() {
+        return levels;
+    }
+}
