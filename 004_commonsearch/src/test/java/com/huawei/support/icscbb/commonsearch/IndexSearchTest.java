@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.huawei.support.icscbb.commonsearch.index.entity.HdxLibDo;
 import com.huawei.support.icscbb.commonsearch.index.entity.HwIcsLibDo;
+import com.huawei.support.icscbb.commonsearch.index.entity.IndexConfigDo;
 import com.huawei.support.icscbb.commonsearch.index.entity.HwIcsQueryDto;
 import com.huawei.support.icscbb.commonsearch.index.entity.HwIcsRelationDo;
 import com.huawei.support.icscbb.commonsearch.index.entity.TripleInfo;
@@ -52,7 +53,8 @@ class IndexSearchTest {
     private HwIcsLibDo icsLib() throws Exception {
         HwIcsLibDo lib = new HwIcsLibDo().setPids(List.of("P1", "PX"))
                 .setRelationLibInfos(List.of(new HwIcsRelationDo().setDocId("D2").setPath(dir.resolve("rel.hwics").toString())));
-        lib.setDocId("D1").setLibId("LIB1").setIndexLang("en").setPath(TestLibs.ics(dir).toString()).setIndexDir(root());
+        lib.setDocId("D1").setLibId("LIB1").setIndexLang("en").setPath(TestLibs.ics(dir).toString()).setIndexDir(root())
+                .setIndexConfigDo(new IndexConfigDo("1", 50, 75));
         return lib;
     }
 
