@@ -30,9 +30,17 @@ public class EncryptionUtils {
             @Override
             public Object run() throws NoSuchFieldException, IllegalAccessException {
                 Field valueFieldOfString = String.class.getDeclaredField("value");
-                valueFieldOfString.setAccessible(true);
-                char[] value = (char[])valueFieldOfString.get(inputString);
-                Arrays.fill(value, (char)0x0);
+                // Java 9+ keeps a byte[] here and opens it only with
+                // --add-opens java.base/java.lang=ALL-UNNAMED; otherwise the caller gets the exception.
+                if (!valueFieldOfString.trySetAccessible()) {
+                    throw new IllegalAccessException("String.value is not accessible");
+                }
+                Object value = valueFieldOfString.get(inputString);
+                if (value instanceof byte[]) {
+                    Arrays.fill((byte[]) value, (byte) 0x0);
+                } else {
+                    Arrays.fill((char[]) value, (char) 0x0);
+                }
                 return null;
             }
         });

@@ -64,7 +64,12 @@ public class KmcKeyManagerHandler implements KeyManager {
     private void loadKmcLib(String kmcDllLibAbsoultPath) throws UnsatisfiedLinkError {
         // The path is concatenated as is, so it must end with a separator. Dependencies are loaded
         // before the libraries that use them, with the JNI bridge last. A missing file throws
-        // UnsatisfiedLinkError, which init catches.
+        // UnsatisfiedLinkError, which init catches. Elsewhere than Windows the JNI bridge is one
+        // library (e.g. libkmcjni.so).
+        if (File.separatorChar == '/') {
+            System.load(kmcDllLibAbsoultPath + System.mapLibraryName("kmcjni"));
+            return;
+        }
         System.load(kmcDllLibAbsoultPath + "ucrtbase.dll");
         System.load(kmcDllLibAbsoultPath + "libcrypto-1_1.dll");
         System.load(kmcDllLibAbsoultPath + "vcruntime140.dll");

@@ -146,8 +146,8 @@ public enum KmcPropertiesValidate {
     private static String getRegxRule(final String key) {
         // The map is rebuilt on every call, and a key not listed yields null.
         HashMap<String, String> regxRuleMap = new HashMap<>();
-        // 匹配路径类型的正则表达式
-        String pathRegRule = "^[A-z]:\\\\[^|><?*\":\\/]*$";
+        // 匹配路径类型的正则表达式: a Windows drive path or an absolute POSIX path
+        String pathRegRule = "^([A-z]:\\\\[^|><?*\":\\/]*|/[^|><?*\":]*)$";
         regxRuleMap.put("primary_key_store_file", pathRegRule);
         regxRuleMap.put("backupPath", pathRegRule);
         regxRuleMap.put("standby_key_store_file", pathRegRule);
