@@ -1,5 +1,7 @@
 package examples;
 
+import com.alibaba.fastjson.JSON;
+import com.huawei.support.icscbb.adapter.storage.adapter.IcsLiteStorageAdapter;
 import com.huawei.support.icscbb.hwics.common.content.dto.IcsContentDo;
 import com.huawei.support.icscbb.hwics.common.content.service.IcsContentService;
 import com.huawei.support.icscbb.hwics.common.content.service.impl.IcsContentPoolServiceHandler;
@@ -17,14 +19,31 @@ import com.huawei.support.icscbb.hwics.common.meta.service.IcsMetaValueRelationS
 import com.huawei.support.icscbb.hwics.common.meta.service.IcsMetaValueService;
 import com.huawei.support.icscbb.hwics.common.meta.service.impl.IcsMetaNamePoolServiceHandler;
 import com.huawei.support.icscbb.hwics.common.meta.service.impl.IcsMetaValuePoolServiceHandler;
+import com.huawei.support.icscbb.hwics.common.navi.dto.IcsTopicBaseDo;
+import com.huawei.support.icscbb.hwics.common.navi.dto.IcsTopicDo;
+import com.huawei.support.icscbb.hwics.common.navi.dto.QueryMetaAndFilterDto;
+import com.huawei.support.icscbb.hwics.common.navi.parse.IcsNaviXmlDaoHandler;
+import com.huawei.support.icscbb.hwics.common.navi.service.IcsNaviStatusService;
+import com.huawei.support.icscbb.hwics.common.navi.service.IcsNaviTopicMetaService;
+import com.huawei.support.icscbb.hwics.common.navi.service.IcsNaviTopicRelationService;
+import com.huawei.support.icscbb.hwics.common.navi.service.IcsNaviTopicService;
+import com.huawei.support.icscbb.hwics.common.navi.service.impl.IcsNaviStatusServiceHandler;
+import com.huawei.support.icscbb.hwics.common.navi.service.impl.IcsNaviTopicMetaServiceHandler;
+import com.huawei.support.icscbb.hwics.common.navi.service.impl.IcsNaviTopicServiceHandler;
+import com.huawei.support.icscbb.hwics.common.navi.service.impl.NaviInitServiceHandler;
+import com.huawei.support.icscbb.hwics.common.navi.util.IcsNaviUtil;
 import com.huawei.support.icscbb.util.db.DbMapperConfig;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.apache.commons.io.FileUtils;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /**
@@ -32,7 +51,9 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
  * -Dicscbb.db.dir, default ./icsdb) through the lite handlers (registry, docnav, pid, version
  * relation, meta), prints what each query answers, then reads the same through the Spring
  * services in a Spring context over the same database. A library already registered under the
- * same path is deleted from every table first.
+ * same path is deleted from every table first. Navigation: the first library (its related libraries
+ * among the others) gets navigation files under -Dicscbb.nav.dir (default ./icsnav), read through
+ * the lite handlers, IcsNaviTopicService and the Spring navigation services.
  */
 public final class IcsExample {
     private static final String BASE = "com.huawei.support.icscbb.hwics.common.";
@@ -71,17 +92,103 @@ public final class IcsExample {
         for (IcsContentDo ics : libs) {
             printLite(ics.getDocId());
         }
-        // navigation (007 part 2): import and print the navigation of libs here
+        if (!libs.isEmpty()) {
+            navigation(libs);
+        }
         System.out.println("== Spring services");
         try (AnnotationConfigApplicationContext ctx = new AnnotationConfigApplicationContext()) {
-            ctx.register(DbMapperConfig.class);
-            ctx.scan(BASE + "content", BASE + "docnav", BASE + "icspid", BASE + "icsversionrelation", BASE + "meta");
+            ctx.register(DbMapperConfig.class, IcsLiteStorageAdapter.AdapterConfig.class);
+            ctx.scan(BASE + "content", BASE + "docnav", BASE + "icspid", BASE + "icsversionrelation", BASE + "meta",
+                    BASE + "navi");
             ctx.refresh();
             for (IcsContentDo ics : libs) {
                 printSpring(ctx, ics);
             }
-            // navigation (007 part 2): read the navigation through its Spring services here
+            for (IcsContentDo ics : libs) {
+                String docId = ics.getDocId();
+                System.out.println(docId + ": topic meta of P1 " + ctx.getBean(IcsNaviTopicMetaService.class)
+                        .getTopicMetaList(docId, "P1").stream().map(m -> m.getTopicId() + " " + m.getTopicUrl() + " "
+                        + m.getTagsJson()).collect(Collectors.toList()));
+                System.out.println("  relations of t1 " + ctx.getBean(IcsNaviTopicRelationService.class)
+                        .getRelationsByTopicId(docId, "t1").stream().map(r -> r.getRelationPidId() + " "
+                        + r.getRelationProjectId() + " " + r.getName()).collect(Collectors.toList()));
+                System.out.println("  navigation status " + ctx.getBean(IcsNaviStatusService.class)
+                        .getDocStatusByDocId(docId).stream().map(st -> st.getPidId() + "=" + st.getStatus())
+                        .collect(Collectors.toList()));
+            }
         }
+    }
+
+    /**
+     * Navigation of the first library (the others are its related libraries): every library into the
+     * navigation tables first, then the navigation files of the first, read through the lite handlers
+     * and through IcsNaviTopicService.
+     */
+    private static void navigation(List<IcsContentDo> libs) {
+        NaviInitServiceHandler init = NaviInitServiceHandler.getInstance();
+        init.createNaviTb();
+        for (IcsContentDo ics : libs) {
+            System.out.println(ics.getDocId() + ": navigation tables " + init.initNaviToDb(ics.getPath(), profile(ics),
+                    navPids(ics.getDocId())));
+        }
+        IcsContentDo main = libs.get(0);
+        String docId = main.getDocId();
+        Map<String, String> paths = new LinkedHashMap<>();
+        paths.put(docId, main.getPath());
+        for (String related : RELATION.getRelationDocIcList(docId)) {
+            paths.put(related, CONTENT.get(related).getPath());
+        }
+        System.out.println("== navigation of " + docId + " with " + paths.keySet() + ": files "
+                + NaviInitServiceHandler.getInstance().initNavi(profile(main), navPids(docId), paths));
+        File navDir = new File(IcsNaviUtil.getDocDirPath(docId, IcsLiteStorageAdapter.INSTANCE.getIcsNavPath()));
+        for (File file : FileUtils.listFiles(navDir, new String[] {"xml"}, true)) {
+            System.out.println("  " + file);
+        }
+        QueryMetaAndFilterDto filter = new QueryMetaAndFilterDto();
+        filter.setNameId("m1");
+        filter.setValueIds(Collections.singletonList("v1"));
+        filter.setTopicFilter("true");
+        filter.setNoMetaNamePolicy("disappear");
+        IcsLiteStorageAdapter adapter = IcsLiteStorageAdapter.INSTANCE;
+        System.out.println(" lite handlers, P1: first floor " + topics(IcsNaviXmlDaoHandler.getFirstFloor(adapter, null, docId, "P1"))
+                + ", children of 1 " + topics(IcsNaviXmlDaoHandler.getChilds(adapter, null, docId, "P1", "1"))
+                + ", by id r1 " + topics(IcsNaviXmlDaoHandler.getByTopicId(adapter, null, docId, "P1", "r1"))
+                + ", all with m1=v1 " + topics(IcsNaviXmlDaoHandler.getAll(adapter, null, docId, "P1",
+                Collections.singletonList(filter))));
+        System.out.println("  topic t2 " + IcsNaviTopicMetaServiceHandler.getInstance().getTopicByDocId(docId, "t2")
+                .getTopicUrl() + ", status of P1 " + IcsNaviStatusServiceHandler.getInstance().getPidByDocId(docId, "P1")
+                .getStatus());
+        IcsNaviTopicService service = IcsNaviTopicServiceHandler.getInstance();
+        System.out.println(" IcsNaviTopicService, P1: first floor " + topics(service.getFirstFloor(docId, "P1", null))
+                + ", children of 1 " + topics(service.getChilds(docId, "P1", "1", "false"))
+                + ", by id r1 " + topics(service.getByTopicId(docId, "P1", "r1", "true"))
+                + ", all with m1=v1 " + topics(service.getAll(docId, "P1", null, Collections.singletonList(filter)))
+                + ", maps holding t2 " + service.getTopicPids(docId, "t2").stream().map(IcsTopicDo::getPidId)
+                .collect(Collectors.toList()));
+    }
+
+    private static List<String> navPids(String docId) {
+        return PID.get(docId).stream().map(IcsPidDo::getPidId).collect(Collectors.toList());
+    }
+
+    private static IcsTopicBaseDo profile(IcsContentDo ics) {
+        IcsTopicBaseDo profile = new IcsTopicBaseDo();
+        profile.setDocId(ics.getDocId());
+        profile.setProjectId(ics.getProjectid());
+        profile.setLang(ics.getLang());
+        profile.setIssuedate(ics.getIssueDate());
+        return profile;
+    }
+
+    /**
+     * "position name" of each topic of a JSON answer; "3" (no file) and "" (not found) as they are.
+     */
+    private static Object topics(String json) {
+        if (!json.startsWith("[")) {
+            return "\"" + json + "\"";
+        }
+        return JSON.parseArray(json).stream().map(o -> ((Map<?, ?>) o).get("position") + " " + ((Map<?, ?>) o)
+                .get("name")).collect(Collectors.toList());
     }
 
     private static IcsContentDo importLite(File file) throws IOException {
