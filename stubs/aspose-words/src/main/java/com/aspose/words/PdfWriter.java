@@ -1,6 +1,8 @@
 /* Stand-in (stubs/aspose-words) for the commercial com.aspose.words engine, which no registry serves: only what 005_convert calls. */
 package com.aspose.words;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -10,6 +12,8 @@ import java.util.IdentityHashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -17,6 +21,7 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.font.PDType0Font;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
@@ -212,6 +217,9 @@ final class PdfWriter {
             } else if (child instanceof Shape && ((Shape) child).floating) {
                 Shape shape = (Shape) child;
                 PDImageXObject image = image(shape);
+                if (image == null) {
+                    continue;
+                }
                 float left = (float) (setup.leftMargin + shape.left);
                 float bottom = (float) (setup.pageHeight - setup.topMargin - shape.top - shape.height);
                 page.ops.add(0, stream -> stream.drawImage(image, left, bottom, (float) shape.width,
@@ -339,7 +347,9 @@ final class PdfWriter {
         float baseline = top - line.ascent;
         for (Piece piece : line.pieces) {
             if (piece.image != null) {
-                stream.drawImage(image(piece.image), x + piece.x, baseline, piece.width, piece.height);
+                if (image(piece.image) != null) {
+                    stream.drawImage(image(piece.image), x + piece.x, baseline, piece.width, piece.height);
+                }
                 continue;
             }
             String text = piece.text;
@@ -551,13 +561,13 @@ final class PdfWriter {
         return files[0];
     }
 
+    /** Decoded with ImageIO and stored losslessly; an unreadable image is left out (null). */
     private PDImageXObject image(Shape shape) throws IOException {
-        PDImageXObject image = images.get(shape.imageData);
-        if (image == null) {
-            image = PDImageXObject.createFromByteArray(pdf, shape.imageData.bytes, "image");
-            images.put(shape.imageData, image);
+        if (!images.containsKey(shape.imageData)) {
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(shape.imageData.bytes));
+            images.put(shape.imageData, image == null ? null : LosslessFactory.createFromImage(pdf, image));
         }
-        return image;
+        return images.get(shape.imageData);
     }
 
     private static PDPageXYZDestination destination(Object[] target) {
