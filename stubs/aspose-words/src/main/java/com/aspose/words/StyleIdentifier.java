@@ -3,7 +3,7 @@ package com.aspose.words;
 
 /** Heading n is n (1..9), the contents levels TOC 1..9 are 19..27, Body Text is 66. */
 public final class StyleIdentifier {
-    public static final int NORMAL = 0;
+    static final int NORMAL = 0;
     public static final int HEADING_1 = 1;
     public static final int HEADING_2 = 2;
     public static final int HEADING_5 = 5;
