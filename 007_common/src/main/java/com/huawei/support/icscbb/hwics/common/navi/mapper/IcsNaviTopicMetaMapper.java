@@ -11,7 +11,7 @@ import org.springframework.stereotype.Repository;
 
 /**
  * getTopicByDocId and getTopicByTopicUrl return null when nothing matches, and MyBatis throws when
- * several rows match. getTopicMetaList expects the map keys projectId and pidId. deleteOldTable
+ * several rows match. getTopicMetaList expects the map keys docId and pidId. deleteOldTable
  * removes the old table, so any rows not yet moved by transferDataToNewTable are lost.
  */
 @Repository
