@@ -28,7 +28,14 @@ import org.apache.poi.xwpf.usermodel.XWPFStyle;
 import org.apache.poi.xwpf.usermodel.XWPFStyles;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
+import org.openxmlformats.schemas.drawingml.x2006.wordprocessingDrawing.CTAnchor;
+import org.openxmlformats.schemas.drawingml.x2006.wordprocessingDrawing.CTInline;
+import org.openxmlformats.schemas.drawingml.x2006.wordprocessingDrawing.CTPosH;
+import org.openxmlformats.schemas.drawingml.x2006.wordprocessingDrawing.CTPosV;
+import org.openxmlformats.schemas.drawingml.x2006.wordprocessingDrawing.STRelFromH;
+import org.openxmlformats.schemas.drawingml.x2006.wordprocessingDrawing.STRelFromV;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTBookmark;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTDrawing;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTHyperlink;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPageMar;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPageSz;
@@ -241,12 +248,45 @@ final class DocxWriter {
         int format = "png".equals(type) ? XWPFDocument.PICTURE_TYPE_PNG : "gif".equals(type)
                 ? XWPFDocument.PICTURE_TYPE_GIF : "bmp".equals(type) ? XWPFDocument.PICTURE_TYPE_BMP
                 : XWPFDocument.PICTURE_TYPE_JPEG;
+        XWPFRun run = target.createRun();
         try {
-            target.createRun().addPicture(new ByteArrayInputStream(shape.imageData.bytes), format, "image." + type,
+            run.addPicture(new ByteArrayInputStream(shape.imageData.bytes), format, "image." + type,
                     Units.toEMU(shape.width), Units.toEMU(shape.height));
         } catch (InvalidFormatException e) {
             throw new IOException(e);
         }
+        if (shape.floating) {
+            floating(run.getCTR().getDrawingArray(0), shape);
+        }
+    }
+
+    /** Turns the inline picture into one anchored behind the text at left/top from the page margins. */
+    private static void floating(CTDrawing drawing, Shape shape) {
+        CTInline inline = drawing.getInlineArray(0);
+        CTAnchor anchor = drawing.addNewAnchor();
+        anchor.setDistT(0);
+        anchor.setDistB(0);
+        anchor.setDistL(0);
+        anchor.setDistR(0);
+        anchor.setSimplePos2(false);
+        anchor.setRelativeHeight(0);
+        anchor.setBehindDoc(true);
+        anchor.setLocked(false);
+        anchor.setLayoutInCell(true);
+        anchor.setAllowOverlap(true);
+        anchor.addNewSimplePos().setX(0L);
+        anchor.getSimplePos().setY(0L);
+        CTPosH horizontal = anchor.addNewPositionH();
+        horizontal.setRelativeFrom(STRelFromH.MARGIN);
+        horizontal.setPosOffset(Units.toEMU(shape.left));
+        CTPosV vertical = anchor.addNewPositionV();
+        vertical.setRelativeFrom(STRelFromV.MARGIN);
+        vertical.setPosOffset(Units.toEMU(shape.top));
+        anchor.setExtent(inline.getExtent());
+        anchor.addNewWrapNone();
+        anchor.setDocPr(inline.getDocPr());
+        anchor.setGraphic(inline.getGraphic());
+        drawing.removeInline(0);
     }
 
     private void toc(FieldNode field, Body body) {
