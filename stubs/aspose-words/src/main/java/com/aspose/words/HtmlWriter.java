@@ -17,7 +17,7 @@ import org.jsoup.nodes.Entities;
  */
 final class HtmlWriter {
     private static final String CSS = "body{font-family:sans-serif;font-size:10pt}table{border-collapse:collapse}"
-            + "td,th{border:1px solid #999;padding:2pt 5pt;vertical-align:top}.toc p{margin:2pt 0}";
+            + "td,th{border:1px solid #999;padding:2pt 5pt;vertical-align:top}.toc p{margin:2pt 0}img{max-width:100%}";
 
     private final Document doc;
     private final StringBuilder out = new StringBuilder();
