@@ -427,16 +427,15 @@ public class CryptoAPI {
         String semConfig =  semProp == null ? "1227" : semProp;
         Integer semBase = Integer.valueOf("20160000", 16);
         // Both parts are parsed as hexadecimal before they are added. The default "1227" gives
-        // 0x20160000 + 0x1227 = 0x20161227. Text that is not hex throws NumberFormatException. A
-        // large configured value can push the sum past Integer.MAX_VALUE, and the int addition
-        // then wraps.
+        // 0x20160000 + 0x1227 = 0x20161227. checkCryptoProps has cut a 0x2016hhhh value to hhhh
+        // and refused anything but a hex number up to FFFF.
         Integer semKey =  semBase + Integer.valueOf(semConfig, 16);
         KmcInitConfig initConfig = new KmcInitConfig();
         initConfig.setPrimaryKeyStoreFile(primaryKeyStoreFile);
         initConfig.setStandbyKeyStoreFile(standbyKeyStoreFile);
         initConfig.setRole(kmcRole);
-        // The default for domain_count is the empty string, and parseInt rejects it. A
-        // configuration without domain_count therefore fails here.
+        // The default for domain_count is the empty string, which parseInt rejects; checkCryptoProps
+        // has already refused a configuration without domain_count with AppException.
         initConfig.setDomainCount(Integer.parseInt(domainCount));
         // permissions are given in octal
         initConfig.setProcLockPerm(Integer.valueOf(processPerms, 8));
