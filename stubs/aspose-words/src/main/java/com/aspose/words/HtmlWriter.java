@@ -71,7 +71,7 @@ final class HtmlWriter {
 
     private void paragraph(Paragraph paragraph) {
         int level = paragraph.format.headingLevel();
-        String tag = level > 0 ? "h" + Math.min(level, 6) : "p";
+        String tag = level > 0 ? "h" + Math.min(level, 6) : paragraph.toc() != null ? "div" : "p";
         out.append('<').append(tag);
         if (anchors.containsKey(paragraph)) {
             out.append(" id=\"").append(anchors.get(paragraph)).append('"');

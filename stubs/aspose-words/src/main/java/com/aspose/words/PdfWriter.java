@@ -62,6 +62,7 @@ final class PdfWriter {
         final HeaderFooter header;
         final HeaderFooter footer;
         final ArrayList<Op> ops = new ArrayList<>();
+        boolean flowed;
 
         PageOut(PDPage pdPage, Section section, int number, HeaderFooter header, HeaderFooter footer) {
             this.pdPage = pdPage;
@@ -153,6 +154,7 @@ final class PdfWriter {
 
     private void breakPage() {
         newPage(page.section, page.number + 1, page.header, page.footer);
+        page.flowed = true;
     }
 
     private void place(Node node, float x, float width) throws IOException {
@@ -170,7 +172,8 @@ final class PdfWriter {
 
     private void paragraph(Paragraph paragraph, float x, float width) throws IOException {
         ParagraphFormat format = paragraph.format;
-        if (y < top() - 0.5f) {
+        // As in Word, space before is dropped only at the top of a page the text flowed onto.
+        if (!page.flowed || y < top() - 0.5f) {
             y -= (float) format.spaceBefore;
         }
         float inner = width - (float) (format.leftIndent + format.rightIndent);
