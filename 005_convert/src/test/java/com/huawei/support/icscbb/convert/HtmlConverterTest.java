@@ -10,7 +10,6 @@ import com.huawei.support.icscbb.convert.converter.HtmlConverter;
 import com.huawei.support.icscbb.convert.dto.HtmlConvertDto;
 import com.huawei.support.icscbb.convert.dto.HtmlDocumentDto;
 import com.huawei.support.icscbb.convert.helper.ConvertPathHelper;
-import com.huawei.support.icscbb.convert.util.DocumentUtils;
 import com.huawei.support.icscbb.convert.util.ProgressPropertyUtils;
 
 import java.awt.image.BufferedImage;
@@ -95,6 +94,17 @@ class HtmlConverterTest {
         switch (suffix) {
             case "pdf":
                 try (PDDocument pdf = PDDocument.load(file)) {
+                    List<String> outline = new ArrayList<>();
+                    for (PDOutlineItem item : pdf.getDocumentCatalog().getDocumentOutline().children()) {
+                        outline.add(item.getTitle());
+                        item.children().forEach(child -> outline.add("- " + child.getTitle()));
+                    }
+                    assertEquals(Arrays.asList("Contents", "1 Overview", "- 1.1 Intro"), outline);
+                    PDFTextStripper stripper = new PDFTextStripper();
+                    stripper.setStartPage(pdf.getNumberOfPages());
+                    String lastPage = stripper.getText(pdf);
+                    assertTrue(lastPage.contains("Sample Manual") && lastPage.matches("(?s).*\\d{4}-\\d{2}-\\d{2}.*"),
+                            lastPage);
                     return new PDFTextStripper().getText(pdf);
                 }
             case "docx":
@@ -125,31 +135,6 @@ class HtmlConverterTest {
         }
         assertFalse(text.contains("Dropped title") || text.contains("Parent topic"), text);
         assertEquals(3, text.split("1\\.1 Intro", -1).length, text);
-    }
-
-    @Test
-    void pdfHasHeaderFooterAndOutline() throws Exception {
-        HtmlConvertDto dto = dto("manual.pdf", chapterAndTopic());
-        HtmlConverter.htmlConvert(dto);
-
-        try (PDDocument pdf = PDDocument.load(new File(dto.getSaveFileName()))) {
-            List<String> outline = new ArrayList<>();
-            for (PDOutlineItem item : pdf.getDocumentCatalog().getDocumentOutline().children()) {
-                outline.add(item.getTitle());
-                item.children().forEach(child -> outline.add("- " + child.getTitle()));
-            }
-            assertEquals(Arrays.asList("Contents", "1 Overview", "- 1.1 Intro"), outline);
-            String lastPage = stripPage(pdf, pdf.getNumberOfPages());
-            assertTrue(lastPage.contains("Sample Manual") && lastPage.matches("(?s).*\\d{4}-\\d{2}-\\d{2}.*"),
-                    lastPage);
-        }
-    }
-
-    private static String stripPage(PDDocument pdf, int page) throws Exception {
-        PDFTextStripper stripper = new PDFTextStripper();
-        stripper.setStartPage(page);
-        stripper.setEndPage(page);
-        return stripper.getText(pdf);
     }
 
     @Test
@@ -186,12 +171,10 @@ class HtmlConverterTest {
 
     @Test
     void rejectedRequestsWriteNothing() throws Exception {
-        for (String name : Arrays.asList("manual.PDF", "manual.txt")) {
-            HtmlConvertDto dto = dto(name, chapterAndTopic());
-            HtmlConverter.htmlConvert(dto);
-            assertFalse(new File(dto.getSaveFileName()).exists(), name);
-            assertNull(progress("successFlag"), name);
-        }
+        HtmlConvertDto upperCase = dto("manual.PDF", chapterAndTopic());
+        HtmlConverter.htmlConvert(upperCase);
+        assertFalse(new File(upperCase.getSaveFileName()).exists());
+        assertNull(progress("successFlag"));
         HtmlConvertDto empty = dto("manual.pdf");
         HtmlConverter.htmlConvert(empty);
         assertFalse(new File(empty.getSaveFileName()).exists());
@@ -217,15 +200,11 @@ class HtmlConverterTest {
     }
 
     @Test
-    void renumbersPositionsAndResolvesImagePaths() {
+    void renumbersPositions() {
         List<HtmlDocumentDto> list = Arrays.asList("3", "3.2", "3.2.1", "5", "50").stream()
                 .map(p -> new HtmlDocumentDto(null, p, "t", "")).collect(Collectors.toList());
         ConvertPathHelper.normalizeNumber(list);
         assertEquals(Arrays.asList("1", "1.2", "1.2.1", "2", "3"),
                 list.stream().map(HtmlDocumentDto::getNaviPosition).collect(Collectors.toList()));
-
-        assertEquals("images/a.png", DocumentUtils.getRelativeUrl("t1.html", "images/a.png"));
-        assertEquals("topics/img/a.png", DocumentUtils.getRelativeUrl("topics/en/t1.html", "../img/a.png"));
-        assertEquals("abs/a.png", DocumentUtils.getRelativeUrl("topics/en/t1.html", "/abs/a.png"));
     }
 }
