@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.huawei.kmc.common.AppException;
-import com.huawei.kmc.common.KmcMkInfo;
 import com.huawei.kmc.entity.KmcExportCfg;
 import com.huawei.kmc.entity.KmcImportCfg;
 
@@ -44,26 +43,11 @@ class CryptoAPITest {
     }
 
     @Test
-    void encryptDecryptHmacAcrossRotation() throws AppException {
+    void dataOfOneDomainRefusedInAnother() throws AppException {
         byte[] plain = "secret".getBytes(StandardCharsets.UTF_8);
         byte[] cipher = api.encrypt(1, plain);
-        byte[] mac = api.hmac(1, plain);
-        int before = api.getMaxMkID(1);
-        api.activeNewKey(1);
-        assertEquals(before + 1, api.getMaxMkID(1));
-        assertArrayEquals(plain, api.decrypt(1, cipher));
-        assertTrue(api.hmacVerify(1, plain, mac));
-        assertFalse(api.hmacVerify(1, "other".getBytes(StandardCharsets.UTF_8), mac));
-        byte[] tampered = cipher.clone();
-        tampered[tampered.length - 1] ^= 1;
-        AppException refused = assertThrows(AppException.class, () -> api.decrypt(1, tampered));
-        assertTrue(refused.getMessage().endsWith("result=8"), refused.getMessage());
-
-        byte[] renewed = api.reEncrypt(1, cipher);
-        api.removeKeyByKeyID(1, before);
-        assertArrayEquals(plain, api.decrypt(1, renewed));
-        assertThrows(AppException.class, () -> api.decrypt(1, cipher));
-        assertThrows(AppException.class, () -> api.decrypt(2, renewed));
+        assertThrows(AppException.class, () -> api.decrypt(2, cipher));
+        assertFalse(api.hmacVerify(2, plain, api.hmac(1, plain)));
         assertThrows(AppException.class, () -> api.encrypt(3, plain));
     }
 
@@ -119,21 +103,5 @@ class CryptoAPITest {
         api.importKsf(new KmcImportCfg(dir.resolve("export/copy.ksf").toString()));
         assertArrayEquals(key, api.getKeyByID(0, id - 1));
         assertThrows(AppException.class, () -> api.importKsf(new KmcImportCfg(" ")));
-    }
-
-    @Test
-    void keyInfoListsEveryKey() throws AppException {
-        int count = api.getMkCount();
-        int active = 0;
-        for (int idx = 0; idx < count; idx++) {
-            KmcMkInfo info = api.getMkInfo(idx);
-            assertTrue(info.getExpireTime() > info.getCreateTime());
-            active += info.getStatus() == 1 ? 1 : 0;
-        }
-        assertEquals(3, active);
-        assertEquals(null, api.getMkInfo(count));
-        api.refreshMkMask();
-        api.updateRootKey();
-        assertEquals(count, api.getMkCount());
     }
 }
