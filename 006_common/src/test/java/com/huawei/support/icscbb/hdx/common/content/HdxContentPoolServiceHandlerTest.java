@@ -17,6 +17,7 @@ import com.huawei.support.icscbb.util.db.DbMapperUtils;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -124,19 +125,24 @@ class HdxContentPoolServiceHandlerTest {
     }
 
     @Test
-    void oldDataMigratesUnderOldDocIdAndVisible() throws Exception {
-        HdxOldContentDo old = new HdxOldContentDo();
-        old.setDocId("HDXOLD_MIG");
-        old.setPath(hdx(dir, "mig.hdx", null, profile("MIG", "1.0", "0", "productName=MP")).getPath());
+    void oldDataMigratesEveryPageUnderOldDocIdAndVisible() throws Exception {
+        List<HdxOldContentDo> olds = new ArrayList<>();
+        for (int i = 100; i <= 200; i++) {
+            HdxOldContentDo old = new HdxOldContentDo();
+            old.setDocId("HDXOLD_" + i);
+            old.setPath(hdx(dir, i + ".hdx", null, profile("MIG" + i, "1.0", "0", "productName=MP")).getPath());
+            olds.add(old);
+        }
         HdxOldContentDo missing = new HdxOldContentDo();
         missing.setDocId("OLDGONE");
         missing.setPath(dir.resolve("gone.hdx").toString());
-        assertTrue(SERVICE.addOldBatch(List.of(old, missing)));
+        olds.add(missing);
+        assertTrue(SERVICE.addOldBatch(olds));
 
         SERVICE.updateHdxLibData();
-        HdxContentDo migrated = SERVICE.get("HDXOLD_MIG");
-        assertEquals("MIG", migrated.getLibId());
-        assertEquals(List.of(migrated), SERVICE.getAll("MP", ""));
+        HdxContentDo migrated = SERVICE.get("HDXOLD_200");
+        assertEquals("MIG200", migrated.getLibId());
+        assertEquals(101, SERVICE.getAll("MP", "").size());
         HdxContentMapper mapper = DbMapperUtils.getMapper(HdxContentMapper.class);
         assertEquals(List.of("OLDGONE"), HdxContentDaoHandler.getInstance().getOldData(mapper, 0, 10)
             .stream().map(HdxContentDo::getDocId).toList());

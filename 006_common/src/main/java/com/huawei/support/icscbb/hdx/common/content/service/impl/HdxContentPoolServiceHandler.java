@@ -451,13 +451,15 @@ public class HdxContentPoolServiceHandler extends LibEntityPool<HdxContentDo> im
         int stepIndex = 100;
         int hdxMinIndex = 0;
         int hdxMaxIndex = 100;
+        List<HdxContentDo> hdxOldDoList = new ArrayList<>();
         do {
             // The third argument is the page length, fixed at 100 like stepIndex. For example,
-            // hdxSize 250 reads offsets 0, 100 and 200.
-            List<HdxContentDo> hdxOldDoList = HdxContentDaoHandler.getInstance().getOldData(HDX_CONTENT_MAPPER, hdxMinIndex, hdxMaxIndex);
-            this.syncHdx(hdxOldDoList);
+            // hdxSize 250 reads offsets 0, 100 and 200. All pages are read before syncHdx deletes
+            // migrated rows, so no page shifts under the offsets.
+            hdxOldDoList.addAll(HdxContentDaoHandler.getInstance().getOldData(HDX_CONTENT_MAPPER, hdxMinIndex, hdxMaxIndex));
             hdxMinIndex = hdxMinIndex + stepIndex;
         } while ((hdxSize - hdxMinIndex) > 0);
+        this.syncHdx(hdxOldDoList);
     }
 
     @Override
