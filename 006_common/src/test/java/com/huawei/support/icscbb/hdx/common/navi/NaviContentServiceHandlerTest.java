@@ -102,12 +102,14 @@ class NaviContentServiceHandlerTest {
         assertEquals("", NAVI.get(""));
         assertEquals("", NAVI.get(missing));
         assertEquals("", NAVI.getByTopicId("nope", tree));
+        assertEquals("", NAVI.getByTopicIdIgnoreCase("NOPE", tree));
         assertEquals("", NAVI.getByTopicUrl("nope.html", tree));
         assertEquals("", NAVI.getByPageNum("99", tree));
         assertEquals("", NAVI.getTreeByTopicUrlWithLib(tree, "e1.html", "EXT", "2.0"));
         assertEquals("[]", NAVI.getSublist("9", tree));
         assertEquals(0, NAVI.getTotal(missing));
         assertTrue(NAVI.getUpDownName("", tree).isEmpty());
+        assertEquals(Map.of("preName", "", "nextName", ""), NAVI.getUpDownName("9", tree));
         assertTrue(NAVI.getNaviByPosition(missing, "1@0|$1").isEmpty());
         assertEquals(0, NAVI.getCountByPosition(tree, "1@0"));
 
@@ -132,6 +134,8 @@ class NaviContentServiceHandlerTest {
         assertEquals("HDXNAV_1.0_en", topics.get(0).getString("topicDocId"));
         assertEquals("HDXNAV_1.1_en", topics.get(1).getString("topicDocId"));
         assertEquals("HDXex3", topics.get(2).getString("topicDocId"));
+        assertEquals(3, NAVI.getTotal(patched));
+        assertEquals("t1,p1,e3", ids(NAVI.getTreeByTopicUrlWithLib(patched, "fix.html", "NAV", "1.1")));
         assertEquals(10100001, NAVI.initPatch(patched, base, null, null));
     }
 }
