@@ -5,8 +5,6 @@ package com.huawei.support.icscbb.hwics.common.content.constant;
  * {@code <profile><property key="productName" value="P"/>...</profile>}，key 为 IcsContentDo 的字段名（不区分大小写）
  */
 public interface IcsLibraryConstants {
-    String LIB_PROFILE_XML = "resources/infocenter_service/profile.xml";
-
     String PROPERTY = "property";
 
     String PROPERTY_KEY = "key";
