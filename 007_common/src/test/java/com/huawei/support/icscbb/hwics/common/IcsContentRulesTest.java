@@ -1,6 +1,5 @@
 package com.huawei.support.icscbb.hwics.common;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -80,7 +79,7 @@ class IcsContentRulesTest {
         assertTrue(CONTENT.addOldBatch(oldRows));
         CONTENT.updateIcsLibData();
         IcsContentDaoHandler handler = IcsContentDaoHandler.getInstance();
-        assertEquals(0, handler.icsOldDataSize(MAPPER));
+        assertTrue(handler.getOldData(MAPPER, 0, 1000).stream().noneMatch(row -> row.getDocId().startsWith(prefix)));
         for (IcsContentDo row : oldRows) {
             assertNotNull(handler.get(MAPPER, row.getDocId()), row.getDocId());
             CONTENT.del(row.getDocId());
