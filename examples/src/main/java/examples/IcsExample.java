@@ -101,6 +101,7 @@ public final class IcsExample {
             ctx.scan(BASE + "content", BASE + "docnav", BASE + "icspid", BASE + "icsversionrelation", BASE + "meta",
                     BASE + "navi");
             ctx.refresh();
+            ctx.getBean(IcsMetaValueRelationService.class).createTb();
             for (IcsContentDo ics : libs) {
                 printSpring(ctx, ics);
             }
@@ -112,8 +113,9 @@ public final class IcsExample {
                 System.out.println("  relations of t1 " + ctx.getBean(IcsNaviTopicRelationService.class)
                         .getRelationsByTopicId(docId, "t1").stream().map(r -> r.getRelationPidId() + " "
                         + r.getRelationProjectId() + " " + r.getName()).collect(Collectors.toList()));
-                System.out.println("  navigation status " + ctx.getBean(IcsNaviStatusService.class)
-                        .getDocStatusByDocId(docId).stream().map(st -> st.getPidId() + "=" + st.getStatus())
+                String statusDocId = ics == libs.get(0) ? docId : libs.get(0).getDocId() + "_" + docId;
+                System.out.println("  navigation status of " + statusDocId + " " + ctx.getBean(IcsNaviStatusService.class)
+                        .getDocStatusByDocId(statusDocId).stream().map(st -> st.getPidId() + "=" + st.getStatus())
                         .collect(Collectors.toList()));
             }
         }
@@ -243,7 +245,6 @@ public final class IcsExample {
                 .map(n -> n.getMetaNameId() + "=" + n.getMetaName()).collect(Collectors.toList()) + ", values "
                 + values(ctx.getBean(IcsMetaValueService.class).getMetaValueListByDocId(docId)));
         IcsMetaValueRelationService relations = ctx.getBean(IcsMetaValueRelationService.class);
-        relations.createTb();
         relations.del(docId);
         relations.add(lib);
         System.out.println("  meta value relations from v1 " + relations.getByDocIdAndStartMetaValueId(docId, "v1")
