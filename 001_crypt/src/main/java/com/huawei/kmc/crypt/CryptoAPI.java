@@ -144,7 +144,7 @@ public class CryptoAPI {
         // shared properties.
         ConfigUtils.checkLifetimeDays(updateLifeDays);
         synchronized (lock){
-            globalProperties.put("crypt_key_lifetime_days", updateLifeDays);
+            globalProperties.setProperty("crypt_key_lifetime_days", String.valueOf(updateLifeDays));
         }
     }
     /**
