@@ -149,5 +149,6 @@ class ParserTest {
         assertTrue(!zh.contains("，"), zh.toString());
         assertEquals(List.of("the", "router", "v2", "configur"),
                 tokens(SimpleAnalyzerFactory.getInstance().getAnalyzer("en"), "The routers V2 configuration"));
+        assertTrue(SimpleAnalyzerFactory.getInstance().isStopWord(SimpleAnalyzerFactory.getInstance().getAnalyzer("en"), "the"));
     }
 }

@@ -6,6 +6,7 @@ import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.analysis.CharArraySet;
 import org.apache.lucene.analysis.StopwordAnalyzerBase;
 import org.apache.lucene.analysis.cn.smart.SmartChineseAnalyzer;
+import org.apache.lucene.analysis.en.EnglishAnalyzer;
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
 
 public class SimpleAnalyzerFactory {
@@ -50,8 +51,8 @@ public class SimpleAnalyzerFactory {
     CharArraySet charArraySet = null;
     if (analyzer instanceof StopwordAnalyzerBase || analyzer instanceof SmartChineseAnalyzer || 
         analyzer instanceof HanlpChineseAnalyzer) {
-      // 取StandardAnalyzer的默认停止词集合
-      try (Analyzer tempAnalyzer = new StandardAnalyzer()) {
+      // 取英文默认停止词集合（StandardAnalyzer自Lucene 8起默认无停止词）
+      try (Analyzer tempAnalyzer = new StandardAnalyzer(EnglishAnalyzer.ENGLISH_STOP_WORDS_SET)) {
         charArraySet = ((StopwordAnalyzerBase) tempAnalyzer).getStopwordSet();
       }
     }
