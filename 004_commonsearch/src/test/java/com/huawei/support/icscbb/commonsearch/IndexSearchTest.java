@@ -19,6 +19,8 @@ import com.huawei.support.icscbb.commonsearch.lucene.search.dto.SearchDocDto;
 import com.huawei.support.icscbb.commonsearch.lucene.search.dto.SearchField;
 import com.huawei.support.icscbb.commonsearch.lucene.search.dto.SearchResult;
 import com.huawei.support.icscbb.commonsearch.lucene.search.exception.SearchException;
+import com.huawei.support.icscbb.commonsearch.lucene.search.pool.SearcherPool;
+import com.huawei.support.icscbb.commonsearch.lucene.search.pool.SearcherPoolFactory;
 import com.huawei.support.icscbb.commonsearch.lucene.search.query.QueryCondition;
 import com.huawei.support.icscbb.commonsearch.lucene.search.service.SearchManagerBase;
 import com.huawei.support.icscbb.commonsearch.lucene.search.util.SearchUtils;
@@ -124,11 +126,26 @@ class IndexSearchTest {
         assertThrows(SearchException.class, () -> search(param("the and", "en", 1, 10)));
     }
 
+    private int numDocs(SearcherPool pool) throws Exception {
+        return pool.getSearcher(List.of(root())).get().getIndexReader().numDocs();
+    }
+
     @Test
-    void deleteByFieldAndWholeIndex() throws Exception {
+    void deleteByFieldSearcherCacheAndWholeIndex() throws Exception {
         assertTrue(IndexFacade.create(hdxLib(), "hdxtask"));
+        SearcherPoolFactory factory = SearcherPoolFactory.getInstance();
+        factory.setCheckUpdateFlag(false);
+        SearcherPool unchecked = factory.getPool("uncheckedtest", 5, 5);
+        factory.setCheckUpdateFlag(true);
+        assertEquals(4, numDocs(unchecked));
+        assertEquals(4, docsOf("libId", "L1").size());
         assertEquals(1, IndexFacade.deleteIndex(new FieldInfoDto("topicurl", "doc/install.html"), root(), "en"));
+        // the default pool checks for updates; the other keeps its cached reader until deleteCache drops the root
         assertEquals(3, docsOf("libId", "L1").size());
+        assertEquals(4, numDocs(unchecked));
+        assertTrue(factory.deleteCache(root(), "uncheckedtest"));
+        assertEquals(3, numDocs(unchecked));
+        assertFalse(factory.deleteCache(root(), "nopool"));
         assertEquals(0, IndexFacade.deleteIndex(new FieldInfoDto("topicurl", "doc/none.html"), root(), "en"));
         assertTrue(IndexFacade.delete(root()));
         assertFalse(new File(root()).exists());
