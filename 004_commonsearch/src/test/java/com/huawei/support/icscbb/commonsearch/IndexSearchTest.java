@@ -132,16 +132,19 @@ class IndexSearchTest {
 
     @Test
     void deleteByFieldSearcherCacheAndWholeIndex() throws Exception {
-        assertTrue(IndexFacade.create(hdxLib(), "hdxtask"));
+        HdxLibDo lib = hdxLib();
+        assertTrue(IndexFacade.create(lib, "hdxtask"));
         SearcherPoolFactory factory = SearcherPoolFactory.getInstance();
         factory.setCheckUpdateFlag(false);
         SearcherPool unchecked = factory.getPool("uncheckedtest", 5, 5);
         factory.setCheckUpdateFlag(true);
+        SearcherPool checked = factory.getPool("checkedtest", 5, 5);
         assertEquals(4, numDocs(unchecked));
-        assertEquals(4, docsOf("libId", "L1").size());
+        assertEquals(4, numDocs(checked));
         assertEquals(1, IndexFacade.deleteIndex(new FieldInfoDto("topicurl", "doc/install.html"), root(), "en"));
-        // the default pool checks for updates; the other keeps its cached reader until deleteCache drops the root
         assertEquals(3, docsOf("libId", "L1").size());
+        // the update check reopens a changed index; without it the cached reader stays until deleteCache drops the root
+        assertEquals(3, numDocs(checked));
         assertEquals(4, numDocs(unchecked));
         assertTrue(factory.deleteCache(root(), "uncheckedtest"));
         assertEquals(3, numDocs(unchecked));
@@ -149,6 +152,9 @@ class IndexSearchTest {
         assertEquals(0, IndexFacade.deleteIndex(new FieldInfoDto("topicurl", "doc/none.html"), root(), "en"));
         assertTrue(IndexFacade.delete(root()));
         assertFalse(new File(root()).exists());
+        // a new index in the deleted folder is not answered from the old cached reader
+        assertTrue(IndexFacade.create(lib, "hdxtask"));
+        assertEquals(4, numDocs(unchecked));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.huawei.support.icscbb.commonsearch.index.template.IcsIndexTemplate;
 import com.huawei.support.icscbb.commonsearch.lucene.index.dto.FieldInfoDto;
 import com.huawei.support.icscbb.commonsearch.lucene.index.exception.IndexException;
 import com.huawei.support.icscbb.commonsearch.lucene.index.service.IndexManager;
+import com.huawei.support.icscbb.commonsearch.lucene.search.pool.SearcherPoolFactory;
 import com.huawei.support.icscbb.commonsearch.lucene.search.util.SearchUtils;
 import com.huawei.support.icscbb.log.common.service.CodeCCUtils;
 import com.huawei.support.icscbb.log.lite.adapter.CommonLogger;
@@ -38,7 +39,9 @@ public class IndexFacade {
      * @param indexDir Index Directory
      */
     public static boolean delete(String indexDir) {
-        // Returns false instead of throwing when the directory cannot be removed.
+        // Cached readers of the folder are dropped first, so a new index there is not answered
+        // from the deleted one. Returns false instead of throwing when the directory cannot be removed.
+        SearcherPoolFactory.getInstance().deleteCache(indexDir);
         return FileUtils.deleteQuietly(FileUtils.getFile(indexDir));
     }
 

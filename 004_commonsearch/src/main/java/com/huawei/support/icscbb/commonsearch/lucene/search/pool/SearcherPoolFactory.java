@@ -86,6 +86,15 @@ public class SearcherPoolFactory {
         return true;
     }
 
+    /**
+     * 删除所有检索池中该目录的缓存
+     *
+     * @param path 索引目录
+     */
+    public void deleteCache(String path) {
+        searcherPoolMap.values().forEach(searcherPool -> searcherPool.removeIndexReader(path));
+    }
+
     public static SearcherPoolFactory getInstance() {
         return searcherPoolFactory;
     }
