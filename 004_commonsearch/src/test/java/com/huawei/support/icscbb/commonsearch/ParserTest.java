@@ -101,12 +101,14 @@ class ParserTest {
         files.put("resources/f.pdf", pdf());
         files.put("resources/f.docx", docx());
         files.put("resources/fake.doc", docx());
+        files.put("resources/f.doc", ParserTest.class.getResourceAsStream("/router.doc").readAllBytes());
         files.put("resources/f.pptx", pptx());
         files.put("resources/f.ppt", ppt());
         files.put("resources/f.xls", workbook(new HSSFWorkbook()));
         files.put("resources/f.xlsx", workbook(new XSSFWorkbook()));
         String lib = TestLibs.zip(dir.resolve("p.hdx"), files).toString();
         assertEquals(".docx", IndexUtils.getDocType(lib, "resources/fake.doc"));
+        assertEquals(".doc", IndexUtils.getDocType(lib, "resources/f.doc"));
         for (String url : files.keySet()) {
             DocumentParser parser = ParserFactory.getInstance().get("hdxtask", IndexUtils.getDocType(lib, url));
             List<Field> fields = parser.extract(url, lib, "Given");
