@@ -125,7 +125,7 @@ class HdxContentPoolServiceHandlerTest {
     }
 
     @Test
-    void oldDataMigratesEveryPageUnderOldDocIdAndVisible() throws Exception {
+    void oldDataMigratesEveryPageUnderOldDocIdAndUnused() throws Exception {
         List<HdxOldContentDo> olds = new ArrayList<>();
         for (int i = 100; i <= 200; i++) {
             HdxOldContentDo old = new HdxOldContentDo();
@@ -142,7 +142,8 @@ class HdxContentPoolServiceHandlerTest {
         SERVICE.updateHdxLibData();
         HdxContentDo migrated = SERVICE.get("HDXOLD_200");
         assertEquals("MIG200", migrated.getLibId());
-        assertEquals(101, SERVICE.getAll("MP", "").size());
+        assertFalse(migrated.isbUse());
+        assertEquals(0, SERVICE.getAll("MP", "").size());
         HdxContentMapper mapper = DbMapperUtils.getMapper(HdxContentMapper.class);
         assertEquals(List.of("OLDGONE"), HdxContentDaoHandler.getInstance().getOldData(mapper, 0, 10)
             .stream().map(HdxContentDo::getDocId).toList());

@@ -490,14 +490,13 @@ public class HdxContentPoolServiceHandler extends LibEntityPool<HdxContentDo> im
                 CodeCCUtils.INSTANCE.errorLog(LOG, "addHdx: add(f) is null.");
                 continue;
             }
-            // The migrated record is unused until its check passes.
+            // The migrated record starts unused, so counts, getAll and getAllProduct skip it.
             hdxNewDo.setbUse(false);
             // Validation and the duplicate check run on the rebuilt record before the old docId is
             // applied.
             if (this.check(hdxNewDo, file.getName())) {
                 // The migrated record keeps the old docId, so references to that id stay valid.
                 hdxNewDo.setDocId(hdxOldDo.getDocId());
-                hdxNewDo.setbUse(true);
                 this.add(hdxNewDo);
                 CodeCCUtils.INSTANCE.infoLog(LOG,
                         String.format(Locale.ENGLISH, "addHdx  success. docId:%s", hdxNewDo.getDocId()));
