@@ -140,6 +140,21 @@ class NaviLiteTest {
     }
 
     @Test
+    void filterKeepsParentWhoseFirstChildIsDropped() throws Exception {
+        String doc = TestLibs.uniqueId();
+        File nested = NaviLibs.write(dir, "nested", "<map><topic id=\"t1\" name=\"Overview\"><topic id=\"t2\" name=\"Install\"/>"
+                + "<topic id=\"r2\" name=\"Ref Two\"/></topic></map>", null);
+        NaviInitServiceHandler init = NaviInitServiceHandler.getInstance();
+        assertTrue(init.initNaviToDb(nested.getPath(), NaviLibs.profile(doc), Arrays.asList("P1")));
+        assertTrue(init.initNavi(NaviLibs.profile(doc), Arrays.asList("P1"), Map.of(doc, nested.getPath())));
+        String kept = IcsNaviXmlDaoHandler.getAll(ADAPTER, null, doc, "P1",
+                Collections.singletonList(filter("appear", "v1")));
+        assertEquals(Arrays.asList("t1", "r2"), field(kept, "topicId"));
+        assertEquals(Arrays.asList("1", "1.1"), field(kept, "position"));
+        assertEquals(Arrays.asList("true", "false"), field(kept, "isParent"));
+    }
+
+    @Test
     void statusCodesOfRepeatedAndMissingMaps() {
         NaviInitServiceHandler init = NaviInitServiceHandler.getInstance();
         String doc = TestLibs.uniqueId();

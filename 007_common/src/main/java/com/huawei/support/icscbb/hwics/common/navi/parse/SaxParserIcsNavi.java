@@ -249,13 +249,13 @@ public class SaxParserIcsNavi extends DefaultHandler {
         }
         this.isFilterNavi.push(true);
         // The pending topic learns its isParent and nextName only now. isParent is still true when
-        // no end tag came between, meaning this topic is nested in it.
+        // no kept topic's end tag came between, meaning this topic is nested in it.
         if (topicSb.length() > 0) {
             topicSb.append(String.format(Locale.ENGLISH, "\"isParent\":\"%s\",", String.valueOf(isParent)));
             topicSb.append(String.format(Locale.ENGLISH, "\"nextName\":\"%s\"", string2Json(attributes.getValue("txt"))));
         }
         addTopic();
-        // Reset to false by every topic end tag.
+        // Reset to false by the end tag of every kept topic; a dropped topic's end tag leaves it.
         this.isParent = true;
         topicSb.append("{");
         getTopicBaseInfo(attributes);
@@ -336,8 +336,8 @@ public class SaxParserIcsNavi extends DefaultHandler {
     public void endElement(String uri, String localName, String qname) {
         if ("topic".equals(qname)) {
             if (this.type == SaxParserIcsNavi.Branch.ALLNAVISWITHQMS) {
-                this.isParent = false;
                 if (!this.isFilterNavi.isEmpty() && this.isFilterNavi.pop()) {
+                    this.isParent = false;
                     positionPop();
                 }
             } else {
