@@ -18,6 +18,8 @@ class CodeCCUtilsTest {
         assertEquals("{\"a\":{0}}", CodeCCUtils.format("{\"a\":{0}}"));
         assertEquals("path a/b, 3 of 4", CodeCCUtils.format("path {0}, {1} of {2}", "a/b", 3, 4));
         assertEquals("key {x _", CodeCCUtils.format("key {x \n"));
+        assertEquals("Topic[t1] don't get all, id['a']",
+            CodeCCUtils.format("Topic[{0}] don't get all, id['{1}']", "t1", "a"));
         assertDoesNotThrow(() -> {
             CodeCCUtils.INSTANCE.errorLog(LOG, "raw {\"k\":[1,2]} {");
             CodeCCUtils.INSTANCE.errorLog(LOG, "stray { with args {0}", new IllegalStateException("e"), "x");

@@ -45,14 +45,14 @@ public enum CodeCCUtils {
     }
 
     /**
-     * The message as it is written: MessageFormat only when there are arguments, then CR and LF
-     * replaced by '_'.
+     * The message as it is written: MessageFormat only when there are arguments (each ' doubled,
+     * so an apostrophe is no quote), then CR and LF replaced by '_'.
      */
     public static String format(String msg, Object... args) {
         String text = String.valueOf(msg);
         if (args != null && args.length > 0) {
             try {
-                text = MessageFormat.format(text, args);
+                text = MessageFormat.format(text.replace("'", "''"), args);
             } catch (IllegalArgumentException e) {
                 text = text + " " + java.util.Arrays.toString(args);
             }
