@@ -13,6 +13,7 @@ import com.huawei.support.icscbb.hwics.common.icspid.service.IcsPidService;
 import com.huawei.support.icscbb.hwics.common.icspid.service.impl.IcsPidPoolServiceHandler;
 import com.huawei.support.icscbb.hwics.common.icsversionrelation.service.IcsVersionRelationGroupService;
 import com.huawei.support.icscbb.hwics.common.icsversionrelation.service.impl.IcsVersionRelationPoolServiceHandler;
+import com.huawei.support.icscbb.hwics.common.meta.dto.IcsMetaNameDo;
 import com.huawei.support.icscbb.hwics.common.meta.dto.IcsMetaValueDo;
 import com.huawei.support.icscbb.hwics.common.meta.service.IcsMetaNameService;
 import com.huawei.support.icscbb.hwics.common.meta.service.IcsMetaValueRelationService;
@@ -41,6 +42,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.apache.commons.io.FileUtils;
@@ -53,7 +56,9 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
  * services in a Spring context over the same database. A library already registered under the
  * same path is deleted from every table first. Navigation: the first library (its related libraries
  * among the others) gets navigation files under -Dicscbb.nav.dir (default ./icsnav), read through
- * the lite handlers, IcsNaviTopicService and the Spring navigation services.
+ * the lite handlers, IcsNaviTopicService and the Spring navigation services. The ids it queries are
+ * each library's first meta name and that name's first value, its first pid and the first topic of
+ * that pid's navigation; "none" where the library has no such item.
  */
 public final class IcsExample {
     private static final String BASE = "com.huawei.support.icscbb.hwics.common.";
@@ -107,12 +112,14 @@ public final class IcsExample {
             }
             for (IcsContentDo ics : libs) {
                 String docId = ics.getDocId();
-                System.out.println(docId + ": topic meta of P1 " + ctx.getBean(IcsNaviTopicMetaService.class)
-                        .getTopicMetaList(docId, "P1").stream().map(m -> m.getTopicId() + " " + m.getTopicUrl() + " "
-                        + m.getTagsJson()).collect(Collectors.toList()));
-                System.out.println("  relations of t1 " + ctx.getBean(IcsNaviTopicRelationService.class)
-                        .getRelationsByTopicId(docId, "t1").stream().map(r -> r.getRelationPidId() + " "
-                        + r.getRelationProjectId() + " " + r.getName()).collect(Collectors.toList()));
+                String pid = first(PID.get(docId), IcsPidDo::getPidId);
+                System.out.println(docId + ": topic meta of " + answer(pid, p -> " " + ctx.getBean(IcsNaviTopicMetaService.class)
+                        .getTopicMetaList(docId, p).stream().map(m -> m.getTopicId() + " " + m.getTopicUrl() + " "
+                        + m.getTagsJson()).collect(Collectors.toList())));
+                System.out.println("  relations of " + answer(firstTopic(libs.get(0).getDocId(), docId, pid), t -> " "
+                        + ctx.getBean(IcsNaviTopicRelationService.class).getRelationsByTopicId(docId, t).stream()
+                        .map(r -> r.getRelationPidId() + " " + r.getRelationProjectId() + " " + r.getName())
+                        .collect(Collectors.toList())));
                 String statusDocId = ics == libs.get(0) ? docId : libs.get(0).getDocId() + "_" + docId;
                 System.out.println("  navigation status of " + statusDocId + " " + ctx.getBean(IcsNaviStatusService.class)
                         .getDocStatusByDocId(statusDocId).stream().map(st -> st.getPidId() + "=" + st.getStatus())
@@ -143,30 +150,63 @@ public final class IcsExample {
         System.out.println("== navigation of " + docId + " with " + paths.keySet() + ": files "
                 + NaviInitServiceHandler.getInstance().initNavi(profile(main), navPids(docId), paths));
         File navDir = new File(IcsNaviUtil.getDocDirPath(docId, IcsLiteStorageAdapter.INSTANCE.getIcsNavPath()));
-        for (File file : FileUtils.listFiles(navDir, new String[] {"xml"}, true)) {
-            System.out.println("  " + file);
+        if (navDir.isDirectory()) {
+            FileUtils.listFiles(navDir, new String[] {"xml"}, true).forEach(file -> System.out.println("  " + file));
         }
+        String pid = first(PID.get(docId), IcsPidDo::getPidId);
+        if (pid == null) {
+            System.out.println(" pid none");
+            return;
+        }
+        String topic = firstTopic(docId, docId, pid);
+        String value = firstMetaValue(docId);
         QueryMetaAndFilterDto filter = new QueryMetaAndFilterDto();
-        filter.setNameId("m1");
-        filter.setValueIds(Collections.singletonList("v1"));
+        filter.setNameId(firstMetaName(docId));
+        filter.setValueIds(Collections.singletonList(value));
         filter.setTopicFilter("true");
         filter.setNoMetaNamePolicy("disappear");
+        List<QueryMetaAndFilterDto> filters = Collections.singletonList(filter);
+        String meta = value == null ? null : filter.getNameId() + "=" + value;
         IcsLiteStorageAdapter adapter = IcsLiteStorageAdapter.INSTANCE;
-        System.out.println(" lite handlers, P1: first floor " + topics(IcsNaviXmlDaoHandler.getFirstFloor(adapter, null, docId, "P1"))
-                + ", children of 1 " + topics(IcsNaviXmlDaoHandler.getChilds(adapter, null, docId, "P1", "1"))
-                + ", by id r1 " + topics(IcsNaviXmlDaoHandler.getByTopicId(adapter, null, docId, "P1", "r1"))
-                + ", all with m1=v1 " + topics(IcsNaviXmlDaoHandler.getAll(adapter, null, docId, "P1",
-                Collections.singletonList(filter))));
-        System.out.println("  topic t2 " + IcsNaviTopicMetaServiceHandler.getInstance().getTopicByDocId(docId, "t2")
-                .getTopicUrl() + ", status of P1 " + IcsNaviStatusServiceHandler.getInstance().getPidByDocId(docId, "P1")
-                .getStatus());
+        System.out.println(" lite handlers, " + pid + ": first floor " + topics(IcsNaviXmlDaoHandler.getFirstFloor(adapter, null, docId, pid))
+                + ", children of 1 " + topics(IcsNaviXmlDaoHandler.getChilds(adapter, null, docId, pid, "1"))
+                + ", by id " + answer(topic, t -> " " + topics(IcsNaviXmlDaoHandler.getByTopicId(adapter, null, docId, pid, t)))
+                + ", all with " + answer(meta, m -> " " + topics(IcsNaviXmlDaoHandler.getAll(adapter, null, docId, pid, filters))));
+        System.out.println("  topic " + answer(topic, t -> " " + Optional.ofNullable(IcsNaviTopicMetaServiceHandler
+                .getInstance().getTopicByDocId(docId, t)).map(IcsTopicDo::getTopicUrl).orElse("none")) + ", status of "
+                + pid + " " + IcsNaviStatusServiceHandler.getInstance().getPidByDocId(docId, pid).getStatus());
         IcsNaviTopicService service = IcsNaviTopicServiceHandler.getInstance();
-        System.out.println(" IcsNaviTopicService, P1: first floor " + topics(service.getFirstFloor(docId, "P1", null))
-                + ", children of 1 " + topics(service.getChilds(docId, "P1", "1", "false"))
-                + ", by id r1 " + topics(service.getByTopicId(docId, "P1", "r1", "true"))
-                + ", all with m1=v1 " + topics(service.getAll(docId, "P1", null, Collections.singletonList(filter)))
-                + ", maps holding t2 " + service.getTopicPids(docId, "t2").stream().map(IcsTopicDo::getPidId)
-                .collect(Collectors.toList()));
+        System.out.println(" IcsNaviTopicService, " + pid + ": first floor " + topics(service.getFirstFloor(docId, pid, null))
+                + ", children of 1 " + topics(service.getChilds(docId, pid, "1", "false"))
+                + ", by id " + answer(topic, t -> " " + topics(service.getByTopicId(docId, pid, t, "true")))
+                + ", all with " + answer(meta, m -> " " + topics(service.getAll(docId, pid, null, filters)))
+                + ", maps holding " + answer(topic, t -> " " + service.getTopicPids(docId, t).stream()
+                .map(IcsTopicDo::getPidId).collect(Collectors.toList())));
+    }
+
+    /** The id of the first item a query answers, null when it answers none. */
+    private static <T> String first(List<T> items, Function<T, String> id) {
+        return items == null || items.isEmpty() ? null : id.apply(items.get(0));
+    }
+
+    /** The id followed by the query's answer for it, or "none" when there is no id. */
+    private static String answer(String id, Function<String, String> query) {
+        return id == null ? "none" : id + query.apply(id);
+    }
+
+    private static String firstMetaName(String docId) {
+        return first(META_NAME.getPool(docId), IcsMetaNameDo::getMetaNameId);
+    }
+
+    private static String firstMetaValue(String docId) {
+        String name = firstMetaName(docId);
+        return name == null ? null : first(META_VALUE.getByMetaNameId(docId, name), IcsMetaValueDo::getMetaValueId);
+    }
+
+    /** The first topic of the pid's navigation file, as the import of mainDocId wrote it. */
+    private static String firstTopic(String mainDocId, String docId, String pid) {
+        String json = pid == null ? "" : IcsNaviXmlDaoHandler.getFirstFloor(IcsLiteStorageAdapter.INSTANCE, mainDocId, docId, pid);
+        return json.startsWith("[") ? first(JSON.parseArray(json), o -> String.valueOf(((Map<?, ?>) o).get("topicId"))) : null;
     }
 
     private static List<String> navPids(String docId) {
@@ -223,12 +263,14 @@ public final class IcsExample {
                     + DOCNAV.getFilterByDocNaviId(docId, nav.getDocnavId()) + " relations "
                     + DOCNAV.getFilterRelationByDocNaviId(docId, nav.getDocnavId()));
         }
-        System.out.println("  pids " + pidIds(PID.getAll(docId, 0, 10)) + ", tagged m1: "
-                + pidIds(PID.getbyMetaName(docId, "m1")) + ", tagged v9: " + pidIds(PID.getbyMetaValue(docId, "v9")));
+        String name = firstMetaName(docId);
+        System.out.println("  pids " + pidIds(PID.getAll(docId, 0, 10)) + ", tagged " + answer(name, n -> ": "
+                + pidIds(PID.getbyMetaName(docId, n))) + ", tagged " + answer(firstMetaValue(docId), v -> ": "
+                + pidIds(PID.getbyMetaValue(docId, v))));
         System.out.println("  related docIds " + RELATION.getRelationDocIcList(docId) + ", main docId "
                 + RELATION.getMainDocId(docId) + ", docIds relating to it " + RELATION.getMainDocIdList(docId));
-        System.out.println("  meta name m1 = " + META_NAME.get(docId, "m1").getMetaName() + ", values of m1 "
-                + values(META_VALUE.getByMetaNameId(docId, "m1")));
+        System.out.println("  meta name " + answer(name, n -> " = " + META_NAME.get(docId, n).getMetaName()
+                + ", values of " + n + " " + values(META_VALUE.getByMetaNameId(docId, n))));
     }
 
     private static void printSpring(AnnotationConfigApplicationContext ctx, IcsContentDo lib) {
@@ -247,9 +289,9 @@ public final class IcsExample {
         IcsMetaValueRelationService relations = ctx.getBean(IcsMetaValueRelationService.class);
         relations.del(docId);
         relations.add(lib);
-        System.out.println("  meta value relations from v1 " + relations.getByDocIdAndStartMetaValueId(docId, "v1")
-                .stream().map(r -> r.getRelationType() + " " + r.getEndMetaNameId() + "/" + r.getEndMetaValueId())
-                .collect(Collectors.toList()));
+        System.out.println("  meta value relations from " + answer(firstMetaValue(docId), v -> " " + relations
+                .getByDocIdAndStartMetaValueId(docId, v).stream().map(r -> r.getRelationType() + " "
+                + r.getEndMetaNameId() + "/" + r.getEndMetaValueId()).collect(Collectors.toList())));
     }
 
     private static List<String> pidIds(List<IcsPidDo> pids) {
