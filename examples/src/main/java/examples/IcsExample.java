@@ -116,7 +116,9 @@ public final class IcsExample {
                 System.out.println(docId + ": topic meta of " + answer(pid, p -> " " + ctx.getBean(IcsNaviTopicMetaService.class)
                         .getTopicMetaList(docId, p).stream().map(m -> m.getTopicId() + " " + m.getTopicUrl() + " "
                         + m.getTagsJson()).collect(Collectors.toList())));
-                System.out.println("  relations of " + answer(firstTopic(libs.get(0).getDocId(), docId, pid), t -> " "
+                String topic = pid == null ? null : firstTopic(IcsNaviXmlDaoHandler.getFirstFloor(
+                        IcsLiteStorageAdapter.INSTANCE, libs.get(0).getDocId(), docId, pid));
+                System.out.println("  relations of " + answer(topic, t -> " "
                         + ctx.getBean(IcsNaviTopicRelationService.class).getRelationsByTopicId(docId, t).stream()
                         .map(r -> r.getRelationPidId() + " " + r.getRelationProjectId() + " " + r.getName())
                         .collect(Collectors.toList())));
@@ -158,17 +160,19 @@ public final class IcsExample {
             System.out.println(" pid none");
             return;
         }
-        String topic = firstTopic(docId, docId, pid);
-        String value = firstMetaValue(docId);
+        IcsLiteStorageAdapter adapter = IcsLiteStorageAdapter.INSTANCE;
+        String firstFloor = IcsNaviXmlDaoHandler.getFirstFloor(adapter, null, docId, pid);
+        String topic = firstTopic(firstFloor);
+        String name = firstMetaName(docId);
+        String value = firstMetaValue(docId, name);
         QueryMetaAndFilterDto filter = new QueryMetaAndFilterDto();
-        filter.setNameId(firstMetaName(docId));
+        filter.setNameId(name);
         filter.setValueIds(Collections.singletonList(value));
         filter.setTopicFilter("true");
         filter.setNoMetaNamePolicy("disappear");
         List<QueryMetaAndFilterDto> filters = Collections.singletonList(filter);
-        String meta = value == null ? null : filter.getNameId() + "=" + value;
-        IcsLiteStorageAdapter adapter = IcsLiteStorageAdapter.INSTANCE;
-        System.out.println(" lite handlers, " + pid + ": first floor " + topics(IcsNaviXmlDaoHandler.getFirstFloor(adapter, null, docId, pid))
+        String meta = value == null ? null : name + "=" + value;
+        System.out.println(" lite handlers, " + pid + ": first floor " + topics(firstFloor)
                 + ", children of 1 " + topics(IcsNaviXmlDaoHandler.getChilds(adapter, null, docId, pid, "1"))
                 + ", by id " + answer(topic, t -> " " + topics(IcsNaviXmlDaoHandler.getByTopicId(adapter, null, docId, pid, t)))
                 + ", all with " + answer(meta, m -> " " + topics(IcsNaviXmlDaoHandler.getAll(adapter, null, docId, pid, filters))));
@@ -198,14 +202,12 @@ public final class IcsExample {
         return first(META_NAME.getPool(docId), IcsMetaNameDo::getMetaNameId);
     }
 
-    private static String firstMetaValue(String docId) {
-        String name = firstMetaName(docId);
+    private static String firstMetaValue(String docId, String name) {
         return name == null ? null : first(META_VALUE.getByMetaNameId(docId, name), IcsMetaValueDo::getMetaValueId);
     }
 
-    /** The first topic of the pid's navigation file, as the import of mainDocId wrote it. */
-    private static String firstTopic(String mainDocId, String docId, String pid) {
-        String json = pid == null ? "" : IcsNaviXmlDaoHandler.getFirstFloor(IcsLiteStorageAdapter.INSTANCE, mainDocId, docId, pid);
+    /** The first topic of a first-floor JSON answer, null for "3" (no file), "" or an empty list. */
+    private static String firstTopic(String json) {
         return json.startsWith("[") ? first(JSON.parseArray(json), o -> String.valueOf(((Map<?, ?>) o).get("topicId"))) : null;
     }
 
@@ -265,7 +267,7 @@ public final class IcsExample {
         }
         String name = firstMetaName(docId);
         System.out.println("  pids " + pidIds(PID.getAll(docId, 0, 10)) + ", tagged " + answer(name, n -> ": "
-                + pidIds(PID.getbyMetaName(docId, n))) + ", tagged " + answer(firstMetaValue(docId), v -> ": "
+                + pidIds(PID.getbyMetaName(docId, n))) + ", tagged " + answer(firstMetaValue(docId, name), v -> ": "
                 + pidIds(PID.getbyMetaValue(docId, v))));
         System.out.println("  related docIds " + RELATION.getRelationDocIcList(docId) + ", main docId "
                 + RELATION.getMainDocId(docId) + ", docIds relating to it " + RELATION.getMainDocIdList(docId));
@@ -289,7 +291,7 @@ public final class IcsExample {
         IcsMetaValueRelationService relations = ctx.getBean(IcsMetaValueRelationService.class);
         relations.del(docId);
         relations.add(lib);
-        System.out.println("  meta value relations from " + answer(firstMetaValue(docId), v -> " " + relations
+        System.out.println("  meta value relations from " + answer(firstMetaValue(docId, firstMetaName(docId)), v -> " " + relations
                 .getByDocIdAndStartMetaValueId(docId, v).stream().map(r -> r.getRelationType() + " "
                 + r.getEndMetaNameId() + "/" + r.getEndMetaValueId()).collect(Collectors.toList())));
     }
