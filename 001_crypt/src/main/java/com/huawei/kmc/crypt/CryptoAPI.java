@@ -467,6 +467,10 @@ public class CryptoAPI {
         // replaced only inside the lock.
         Properties  filterProps = ConfigUtils.checkIntegrityAndFilterProp(configProps);
         synchronized (lock) {
+            if (stage == InitStage.INIT_KMC_DONE) {
+                getLogger().error("api kmc initialize failed, already init before");
+                throw new AppException("already init before " + stage);
+            }
             // Clearing before putAll ensures that no key from an earlier initialize survives into
             // this one.
             globalProperties.clear();
@@ -493,10 +497,10 @@ public class CryptoAPI {
      * @throws AppException error
      */
     private void initCryptoComponent(KmcInitConfig config) throws AppException {
-        getLogger().info("kmc initialize stage: " + stage.getClass().getSimpleName());
+        getLogger().info("kmc initialize stage: " + stage);
         Optional.ofNullable(config).orElseThrow(() -> new AppException("config cannot be null."));
         // cache init config
-        if (kmcInitConfig == null) {
+        if (kmcInitConfig == null || stage != InitStage.INIT_KMC_DONE) {
             kmcInitConfig = config;
         }
         int result = kmcInitialize(config);
