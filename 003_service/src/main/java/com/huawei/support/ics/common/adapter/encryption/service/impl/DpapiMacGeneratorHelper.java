@@ -99,33 +99,35 @@ public class DpapiMacGeneratorHelper {
             return "";
         }
 
-        File configFile = FileUtils.getFile(securityConfigPath);
-        if (!configFile.exists()) {
-            createConfigFile(configFile);
-        }
-        Properties configProps = PropertiesUtils.getPropertiesByFile(configFile);
-        if (configProps == null) {
-            CodeCCUtils.INSTANCE.errorLog(LOGGER, "SecurityConfig Properties load failed.");
-            return "";
-        }
-        // Base64 String
-        String encryptWorkKeyStr = configProps.getProperty(WORK_KEY);
-        // First call: generate a random key, store only its DPAPI-protected Base64 form, then fall
-        // through and decrypt it like an existing key.
-        if (StringUtils.isBlank(encryptWorkKeyStr)) {
-            String plainWorkKey = HWRandomizer
-                    .getRandomString(DEFAULT_KEY_LENGTH, EncoderConstants.CHAR_ALPHANUMERICS);
-            byte[] encryptWorkKeyBytes =
-                    dpapi.protectData(plainWorkKey.getBytes(StandardCharsets.UTF_8));
-            // Base64
-            encryptWorkKeyStr = Base64.encodeBase64String(encryptWorkKeyBytes);
+        synchronized (DpapiMacGeneratorHelper.class) {
+            File configFile = FileUtils.getFile(securityConfigPath);
+            if (!configFile.exists()) {
+                createConfigFile(configFile);
+            }
+            Properties configProps = PropertiesUtils.getPropertiesByFile(configFile);
+            if (configProps == null) {
+                CodeCCUtils.INSTANCE.errorLog(LOGGER, "SecurityConfig Properties load failed.");
+                return "";
+            }
+            // Base64 String
+            String encryptWorkKeyStr = configProps.getProperty(WORK_KEY);
+            // First call: generate a random key, store only its DPAPI-protected Base64 form, then
+            // fall through and decrypt it like an existing key.
+            if (StringUtils.isBlank(encryptWorkKeyStr)) {
+                String plainWorkKey = HWRandomizer
+                        .getRandomString(DEFAULT_KEY_LENGTH, EncoderConstants.CHAR_ALPHANUMERICS);
+                byte[] encryptWorkKeyBytes =
+                        dpapi.protectData(plainWorkKey.getBytes(StandardCharsets.UTF_8));
+                // Base64
+                encryptWorkKeyStr = Base64.encodeBase64String(encryptWorkKeyBytes);
 
-            configProps.put(WORK_KEY, encryptWorkKeyStr);
-            PropertiesUtils.storeProperties(configProps, securityConfigPath);
+                configProps.put(WORK_KEY, encryptWorkKeyStr);
+                PropertiesUtils.storeProperties(configProps, securityConfigPath);
+            }
+            // Returns a work key in plaintext
+            return new String(dpapi.unprotectData(Base64.decodeBase64(encryptWorkKeyStr)),
+                StandardCharsets.UTF_8);
         }
-        // Returns a work key in plaintext
-        return new String(dpapi.unprotectData(Base64.decodeBase64(encryptWorkKeyStr)),
-            StandardCharsets.UTF_8);
     }
 
     /**
