@@ -29,8 +29,9 @@ public class KmcDataSecurityHandler implements DataSecurity {
      */
     private static final int FILL_CONST = 3;
     /**
-     * The first getInstanceByinit call clears this flag, so the key manager is built and
-     * initialized only once. Later calls ignore their event bus and properties.
+     * The first getInstanceByinit call clears this flag, and sets it again if building the key
+     * manager throws, so the key manager is built and initialized only once successfully.
+     * Later calls ignore their event bus and properties.
      */
     private static final AtomicBoolean IS_THREAD_ENABLE = new AtomicBoolean(true);
     private static final String KE_RET_SUCCESS_CODE = String.valueOf(Errno.KE_RET_SUCCESS.getCode());
@@ -79,8 +80,14 @@ public class KmcDataSecurityHandler implements DataSecurity {
     public final static KmcDataSecurityHandler getInstanceByinit(AsyncEventBus asyncEventBus, Properties properties)
             throws KmcPropertiesException {
         if (IS_THREAD_ENABLE.compareAndSet(true, false)) {
-            kmcKeyManager = new KmcKeyManagerHandler(asyncEventBus, properties);
-            kmcKeyManager.init();
+            try {
+                kmcKeyManager = new KmcKeyManagerHandler(asyncEventBus, properties);
+                kmcKeyManager.init();
+            } catch (Throwable e) {
+                kmcKeyManager = null;
+                IS_THREAD_ENABLE.set(true);
+                throw e;
+            }
         }
         return DataSecurityHandlerHolder.INSTANCE;
     }
