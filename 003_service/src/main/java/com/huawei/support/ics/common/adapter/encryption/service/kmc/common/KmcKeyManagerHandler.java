@@ -96,6 +96,9 @@ public class KmcKeyManagerHandler implements KeyManager {
             this.scheduledExecutorService = new ScheduledThreadPoolExecutor(CORE_POOL_SIZE, new BasicThreadFactory.Builder().namingPattern("KMC-Scheduled-Task-%d").build());
 
             this.initInstance();
+            if (this.cryptoApiInstance == null) {
+                return;
+            }
 
             this.setKmcFilePermission();
 
@@ -122,6 +125,7 @@ public class KmcKeyManagerHandler implements KeyManager {
         // repeated.
         if (CryptoAPI.getInitStage() == 2) {
             SecurityLogUtils.INSTANCE.securityLog("CommonAdapterService-encryption-service", "CryptoAPI init already");
+            this.cryptoApiInstance = CryptoAPI.getInstance();
             return;
         }
         try {
@@ -144,6 +148,7 @@ public class KmcKeyManagerHandler implements KeyManager {
             }
         } catch (AppException e) {
             SecurityLogUtils.INSTANCE.securityLog("CommonAdapterService-encryption-service", "cryptoApiInstance.initialize AppException", e);
+            this.cryptoApiInstance = null;
         }
     }
 
@@ -224,6 +229,9 @@ public class KmcKeyManagerHandler implements KeyManager {
      */
     @Override
     public void finalized() {
+        if (this.scheduledExecutorService != null) {
+            this.scheduledExecutorService.shutdownNow();
+        }
         try {
             this.cryptoApiInstance.finalized();
         } catch (AppException e) {
