@@ -54,6 +54,7 @@ public class CpuControlChain implements IndexPrepareChain {
             TimeUnit.MILLISECONDS.sleep(cpuSleepTime);
         } catch (InterruptedException e) {
             CodeCCUtils.INSTANCE.errorLog(LOGGER, "Cpu Sleep error.", e);
+            Thread.currentThread().interrupt();
         }
     }
 
