@@ -49,6 +49,7 @@ public class HdxIndexProcessChain extends AbstractIndexProcessChain implements I
             // it. An interrupt is logged and leads to the null branch below.
             indexManager = indexManagerHandler.get(hdxLibDo.getDocId());
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             CodeCCUtils.INSTANCE.errorLog(LOGGER, "Get index manager error.", e);
         }
         if (indexManager == null) {
