@@ -62,6 +62,7 @@ public class IndexProcessChain extends AbstractIndexProcessChain implements Inde
             indexManager = indexManagerHandler.get(attributes.getValue("refDocId"));
         } catch (InterruptedException e) {
             CodeCCUtils.INSTANCE.errorLog(LOGGER, "Get index manager error.", e);
+            Thread.currentThread().interrupt();
         }
         if (indexManager == null) {
             CodeCCUtils.INSTANCE.errorLog(LOGGER, "Not thread process.");
