@@ -249,9 +249,10 @@ public class DocNaviHandler implements EventListener {
 
     private void parseDocDynamicNode(String name, Attributes attributes) {
         String includeMetaValueIds = attributes.getValue("includemetavalueid");
-        // Returns without pushing anything.
+        // Pushes only the marker, so the closing pop removes it rather than the parent.
         if (StringUtils.isBlank(includeMetaValueIds)) {
             CodeCCUtils.INSTANCE.warnLog(LOGGER, "Includemetavalueid is null.");
+            navPathStack.push("-1");
             return;
         }
         // Empty tokens are dropped, so "a;;b" yields ["a", "b"].
