@@ -120,13 +120,16 @@ public class ExcelDocumentParser implements DocumentParser {
     private Field getContentField(InputStream excelIs) {
         ExcelListener excelListener = new ExcelListener();
         ExcelReader build = EasyExcel.read(excelIs, excelListener).excelType(this.excelTypeEnum).build();
-        int num = build.excelExecutor().sheetList().size();
-        num = Math.min(num, SHEET_MAX_NUM);
-        for (int index = 0; index < num; index++) {
-            ReadSheet readSheet = EasyExcel.readSheet(index).build();
-            build.read(readSheet);
+        try {
+            int num = build.excelExecutor().sheetList().size();
+            num = Math.min(num, SHEET_MAX_NUM);
+            for (int index = 0; index < num; index++) {
+                ReadSheet readSheet = EasyExcel.readSheet(index).build();
+                build.read(readSheet);
+            }
+        } finally {
+            build.finish();
         }
-        build.finish();
         String excelContent = String.join(" ", excelListener.getContentList());
         String excelContents = IndexUtils.replaceSpecialCharacter(excelContent);
         return IndexUtils.getField("t_content", excelContents, Field.Store.YES, TextField.class.getSimpleName());
