@@ -68,7 +68,8 @@ public class DocxDocumentParser implements DocumentParser {
             return null;
         }
         // 文档解析
-        try (XWPFDocument xwpfDocument = new XWPFDocument(docxInputStream)) {
+        XWPFDocument xwpfDocument = new XWPFDocument(docxInputStream);
+        try {
             // 清除页眉页脚
             List<XWPFHeader> xwpfHeaders = xwpfDocument.getHeaderList();
             // Header and footer contents are cleared so their text is left out of the extracted
@@ -78,6 +79,9 @@ public class DocxDocumentParser implements DocumentParser {
             xwpfFooters.forEach(XWPFHeaderFooter::clearHeaderFooter);
 
             return new XWPFWordExtractor(xwpfDocument);
+        } catch (RuntimeException e) {
+            xwpfDocument.close();
+            throw e;
         }
     }
 }
