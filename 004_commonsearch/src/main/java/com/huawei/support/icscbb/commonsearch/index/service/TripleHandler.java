@@ -55,6 +55,9 @@ public class TripleHandler {
         // The archive is read before the index is opened. When no entity files are found the loop
         // does nothing and the method still returns true.
         List<IndexTripleInfoDto> indexTripleInfoDtos = getParsePath(tripleInfo);
+        if (indexTripleInfoDtos == null) {
+            return false;
+        }
         try (IndexManager indexManager =
                      new IndexManager(tripleInfo.getLanguage(),tripleInfo.getIndexDir(), false)) {
 
@@ -78,23 +81,23 @@ public class TripleHandler {
         try (ZipFile zipFile = new ZipFile(FileUtils.getFile(tripleInfos.getPath()), "GBK")) {
 
             List<String> fileNames = getFileNames(zipFile);
-            return change2IndexTripleInfoDto(fileNames, tripleInfos);
+            return fileNames == null ? null : change2IndexTripleInfoDto(fileNames, tripleInfos);
         } catch (IOException e) {
             CodeCCUtils.INSTANCE.errorLog(LOGGER, "An IO error occurred", e);
-            return Collections.emptyList();
+            return null;
         }
     }
 
     private List<String> getFileNames(ZipFile zipFile) {
         List<String> fileNames = getkgEntiy(zipFile);
-        // An empty list and a list over FILELIMIT are both reported as empty, so the caller cannot
+        // An empty list is reported as empty and a list over FILELIMIT as null, so the caller can
         // tell them apart.
         if (CollectionUtils.isEmpty(fileNames)) {
             CodeCCUtils.INSTANCE.errorLog(LOGGER, "no csv file");
             return Collections.emptyList();
         } else if (fileNames.size() > FILELIMIT) {
             CodeCCUtils.INSTANCE.errorLog(LOGGER, "file is out of limit");
-            return Collections.emptyList();
+            return null;
         }
         return fileNames;
     }
