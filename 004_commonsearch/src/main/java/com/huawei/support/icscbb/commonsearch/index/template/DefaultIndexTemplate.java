@@ -67,16 +67,20 @@ public abstract class DefaultIndexTemplate {
         int threadNum = IndexConfigHandler.getThreadNum(libBaseDo.getIndexConfigDo());
         // 初始化通用资源。包括线程池等
         initCommonRes(threadNum);
-        // 初始化布隆过滤器
-        initBloomFilter(libBaseDo);
-        // 初始化索引管理。包括创建子词典等工作
-        initIndexManager(libBaseDo, threadNum);
-        // 创建索引版本信息
-        createIndexVersionInfo(libBaseDo);
-        // 创建索引
-        createIndex(libBaseDo);
-        // 释放资源
-        boolean exit = releaseRes(threadNum);
+        boolean exit;
+        try {
+            // 初始化布隆过滤器
+            initBloomFilter(libBaseDo);
+            // 初始化索引管理。包括创建子词典等工作
+            initIndexManager(libBaseDo, threadNum);
+            // 创建索引版本信息
+            createIndexVersionInfo(libBaseDo);
+            // 创建索引
+            createIndex(libBaseDo);
+        } finally {
+            // 释放资源
+            exit = releaseRes(threadNum);
+        }
         CodeCCUtils.INSTANCE.infoLog(LOGGER, "Index create end.");
         return exit;
     }
