@@ -55,10 +55,11 @@ public class IndexInfoManagerHandler {
     this.indexLang = indexLang;
     this.indexManagerHandler = indexManagerHandler;
     try {
-      // A failure here is only logged and indexManager stays unset.
+      // A failure here is logged and rethrown, so no instance exists without an indexManager.
       this.indexManager = new IndexManager(indexLang, indexRootDir, false);
     } catch (IndexException e) {
       CodeCCUtils.INSTANCE.errorLog(LOGGER, "Init index writer error.", e);
+      throw new IllegalStateException("Init index writer error.", e);
     }
   }
 
