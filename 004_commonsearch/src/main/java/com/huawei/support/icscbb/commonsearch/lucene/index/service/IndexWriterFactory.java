@@ -47,7 +47,13 @@ public class IndexWriterFactory {
                 IndexWriterConfig config = new IndexWriterConfig(SimpleAnalyzerFactory.getInstance().getAnalyzer(lang));
                 config.setOpenMode(isCreate ? IndexWriterConfig.OpenMode.CREATE
                         : IndexWriterConfig.OpenMode.CREATE_OR_APPEND);
-                indexWriter = new IndexWriter(FSDirectory.open(new File(key).toPath()), config);
+                FSDirectory directory = FSDirectory.open(new File(key).toPath());
+                try {
+                    indexWriter = new IndexWriter(directory, config);
+                } catch (IOException e) {
+                    directory.close();
+                    throw e;
+                }
                 WRITERS.put(key, indexWriter);
             }
             REF_COUNTS.merge(indexWriter, 1, Integer::sum);
