@@ -263,6 +263,10 @@ public class IndexUtils {
             // UTF-8.
             try (ZipFile zipFile = new ZipFile(new File(sourcePath), "GBK")) {
                 ZipArchiveEntry entry = zipFile.getEntry(indexPath);
+                if (entry == null) {
+                    CodeCCUtils.INSTANCE.errorLog(LOGGER, "entry is empty.");
+                    return documents;
+                }
 
                 // the first stream is only used for the size check, the second one is read as CSV
                 try (InputStream in = zipFile.getInputStream(entry);
