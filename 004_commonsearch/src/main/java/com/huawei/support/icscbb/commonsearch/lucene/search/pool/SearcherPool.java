@@ -2,6 +2,7 @@ package com.huawei.support.icscbb.commonsearch.lucene.search.pool;
 
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
+import com.google.common.cache.RemovalCause;
 import com.google.common.cache.RemovalListener;
 import com.huawei.support.icscbb.commonsearch.lucene.search.constant.SearchConstants;
 import com.huawei.support.icscbb.commonsearch.lucene.search.exception.SearchException;
@@ -74,6 +75,10 @@ public class SearcherPool {
             // reader that leaves the cache is closed.
             if (value != null) {
                 StreamUtils.closeCloseable(value);
+                // A replacing reader shares the directory, so it is closed only when the key leaves.
+                if (value instanceof DirectoryReader && notification.getCause() != RemovalCause.REPLACED) {
+                    StreamUtils.closeCloseable(((DirectoryReader) value).directory());
+                }
             }
         };
         // maximumSize counts directories, not bytes; expiry counts minutes since last access.
