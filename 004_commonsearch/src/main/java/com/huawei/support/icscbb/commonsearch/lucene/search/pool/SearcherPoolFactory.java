@@ -60,8 +60,8 @@ public class SearcherPoolFactory {
             return searcherPool;
         }
         if ((cacheSize > 0) && (expireTime > 0)) {
-            searcherPool = new SearcherPool(cacheSize, expireTime, checkUpdateFlag);
-            searcherPoolMap.put(type, searcherPool);
+            searcherPool = searcherPoolMap.computeIfAbsent(type,
+                key -> new SearcherPool(cacheSize, expireTime, checkUpdateFlag));
         } else {
             // Nothing is registered under type here, so deleteCache for this type finds no pool
             // and returns false.
