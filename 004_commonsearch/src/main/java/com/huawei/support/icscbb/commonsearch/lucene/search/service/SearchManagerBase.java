@@ -28,12 +28,15 @@ import java.util.stream.Collectors;
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.lucene.document.Document;
+import org.apache.lucene.index.DirectoryReader;
 import org.apache.lucene.queryparser.classic.ParseException;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.Query;
 import org.apache.lucene.search.SearcherManager;
 import org.apache.lucene.search.TopDocs;
+import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.FSDirectory;
+import org.apache.lucene.util.IOUtils;
 
 /**
  * SearchManagerBase
@@ -171,18 +174,24 @@ public class SearchManagerBase {
         // entry.
         String indexDir = new ArrayList<>(indexDirs).get(0);
         FSDirectory fsDirectory = FSDirectory.open(Paths.get(indexDir));
-        // A null SearcherFactory makes Lucene build plain IndexSearchers.
-        SearcherManager searchManager = new SearcherManager(fsDirectory, null);
-        // 需要刷新IndexSearcher以查询最新的索引
-        searchManager.maybeRefresh();
-        return searchManager;
+        SearcherManager searchManager = null;
+        try {
+            // A null SearcherFactory makes Lucene build plain IndexSearchers.
+            searchManager = new SearcherManager(fsDirectory, null);
+            // 需要刷新IndexSearcher以查询最新的索引
+            searchManager.maybeRefresh();
+            return searchManager;
+        } catch (IOException | RuntimeException e) {
+            IOUtils.closeWhileHandlingException(searchManager, fsDirectory);
+            throw e;
+        }
     }
 
     private void closeSearcherMr(SearcherManager searcherMr, IndexSearcher indexSearcher) throws SearchException {
         if (searcherMr == null) {
             return;
         }
-        try {
+        try (Directory directory = ((DirectoryReader) indexSearcher.getIndexReader()).directory()) {
             // The acquired searcher must be released before the manager is closed, so the
             // reference count drops back.
             searcherMr.release(indexSearcher);
