@@ -87,9 +87,8 @@ public class PhraseQueryUtils {
             if (StringUtils.isBlank(value)) {
                 continue;
             }
-            // Each value is quoted so it parses as one phrase. A quote inside the value changes
-            // how it parses and may raise ParseException.
-            Query query = qp.parse(QUOT_MARKS + value + QUOT_MARKS);
+            // Each value is escaped and quoted so it parses as one phrase.
+            Query query = qp.parse(QUOT_MARKS + QueryParser.escape(value) + QUOT_MARKS);
             childQueryBuilder.add(query, BooleanClause.Occur.SHOULD);
         }
         return childQueryBuilder.build();
