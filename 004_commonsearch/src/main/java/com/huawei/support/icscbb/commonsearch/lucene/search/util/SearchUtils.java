@@ -352,6 +352,8 @@ public class SearchUtils {
             if (!StringUtils.equals(tempItem, poster)) {
                 if (StringUtils.startsWithAny(tempItem, poster)) {
                     tempItem = startSign + poster + STAR_ROOT_CHAR;
+                } else {
+                    tempItem = content;
                 }
             } else {
                 tempItem = startSign + poster + STAR_ROOT_CHAR;
@@ -377,7 +379,7 @@ public class SearchUtils {
         query = queryKey;
         if (StringUtils.startsWith(query, QUERY_SIGN_PLUS)) {
             query = replacePlusMultiChar(query);
-            query = query.replaceAll(SPACE_MORE_ONE_REG, " " + QUERY_SIGN_PLUS).trim();
+            query = QUERY_SIGN_PLUS + query.replaceAll(SPACE_MORE_ONE_REG, " " + QUERY_SIGN_PLUS).trim();
         }
         if (StringUtils.startsWith(query, QUERY_SIGN_MIMUS)) {
             query = replacePlusMultiChar(query).trim();
@@ -449,13 +451,11 @@ public class SearchUtils {
         try (Analyzer analyzer = SimpleAnalyzerFactory.getInstance().getHighLightAnalyzer(lang)) {
             try (TokenStream tokenStream = analyzer.tokenStream(field, value)) {
                 try (TokenStream newStream = fragmentScorer.init(tokenStream)) {
-                    if (newStream == null) {
-                        return SetUtils.emptySet();
-                    }
-                    final TokenGroup tokenGroup = new TokenGroup(newStream);
-                    newStream.reset();
-                    final OffsetAttribute offsetAtt = newStream.addAttribute(OffsetAttribute.class);
-                    while (newStream.incrementToken()) {
+                    final TokenStream scoreStream = newStream == null ? tokenStream : newStream;
+                    final TokenGroup tokenGroup = new TokenGroup(scoreStream);
+                    scoreStream.reset();
+                    final OffsetAttribute offsetAtt = scoreStream.addAttribute(OffsetAttribute.class);
+                    while (scoreStream.incrementToken()) {
                         validateAndAddToken(offsetAtt, value, tokenGroup, tokenItems, fragmentScorer);
                     }
                     if (tokenGroup.getNumTokens() > 0 && Float.compare(tokenGroup.getTotalScore(), 0F) > 0) {
