@@ -35,7 +35,8 @@ public class HwicsSearchUtils {
                 "there", "these", "they", "this", "to", "was", "will", "with"));
         // English and SmartChineseAnalyzer stop words share one list, so a query is rejected as
         // stop-words-only in either language.
-        SmartChineseAnalyzer.getDefaultStopSet().forEach(e -> stopwords.add(e.toString()));
+        SmartChineseAnalyzer.getDefaultStopSet().forEach(
+                e -> stopwords.add(e instanceof char[] ? new String((char[]) e) : e.toString()));
     }
 
     private HwicsSearchUtils() {
