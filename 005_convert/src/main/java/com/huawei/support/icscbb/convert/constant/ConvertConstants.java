@@ -95,7 +95,7 @@ public interface ConvertConstants {
      */
     List<String> EXTERNAL_RESOURCES_SUFFIX_LIST = Collections.unmodifiableList(
             Arrays.asList(".htm", HTML_FILE_SUFFIX_WITH_DOT, ".pdf", "javascript:", ".xlsx", ".xls", ".pptx", ".ppt",
-                    ".docx", ".doc", ".zip", ".rar", ".hwics", ".jar", ".exe", ".bat:", ".wmv", ".qt", ".mpg",
+                    ".docx", ".doc", ".zip", ".rar", ".hwics", ".jar", ".exe", ".bat", ".wmv", ".qt", ".mpg",
                     ".mpeg", ".mov", ".aiff", ".ram", ".mid"));
 
     /**
