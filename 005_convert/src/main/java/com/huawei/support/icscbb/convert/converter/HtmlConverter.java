@@ -240,11 +240,13 @@ public class HtmlConverter {
             // 保存子任务处理信息
             subDocumentList.add(sonDocument);
         }
-        // This waits up to 180 minutes for the latch to reach zero. A timeout is only logged.
-        // Conversion then continues with whatever the sub-documents hold.
+        // This waits up to 180 minutes for the latch to reach zero. A timeout stops the pool and
+        // ends the conversion with an exception.
         boolean awaitResult = countDownLatch.await(ConvertConstants.CONVERT_PROCESS_TIMEOUT, TimeUnit.MINUTES);
         if (!awaitResult) {
             CodeCCUtils.INSTANCE.infoLog(LOGGER, "Html convert task await timeout.");
+            threadPool.shutdownNow();
+            throw new IllegalStateException("Html convert task await timeout.");
         }
         // This interrupts tasks still running after the wait. The pool is not reused.
         threadPool.shutdownNow();
