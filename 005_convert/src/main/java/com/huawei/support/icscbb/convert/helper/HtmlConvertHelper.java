@@ -141,7 +141,7 @@ public class HtmlConvertHelper {
 
     /**
      * Pauses once per topic, only when usage is strictly above the threshold. With defaults, 76
-     * sleeps 50 ms and 75 does not. An interruption just ends the pause.
+     * sleeps 50 ms and 75 does not. An interruption ends the pause and stays set on the thread.
      */
     private static void cpuSleep(int cpuSleepTime, int cpuMaxThreshold) {
         if (getCpuUsage() <= cpuMaxThreshold) {
@@ -152,6 +152,7 @@ public class HtmlConvertHelper {
             TimeUnit.MILLISECONDS.sleep(cpuSleepTime);
         } catch (InterruptedException e) {
             CodeCCUtils.INSTANCE.errorLog(LOGGER, "Convert Cpu Sleep error.", e);
+            Thread.currentThread().interrupt();
         }
     }
 
