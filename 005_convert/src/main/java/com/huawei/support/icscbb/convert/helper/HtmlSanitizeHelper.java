@@ -172,6 +172,10 @@ public class HtmlSanitizeHelper {
             }
 
             int index = imgSrc.lastIndexOf(".");
+            if (index < 0) {
+                CodeCCUtils.INSTANCE.errorLog(LOGGER, "Image file suffix is invalid.");
+                return;
+            }
             String suffix = imgSrc.substring(index);
             // A slash after the last dot means the dot belongs to a directory name, not a file
             // extension. The image is skipped and src keeps its original value.
@@ -186,6 +190,9 @@ public class HtmlSanitizeHelper {
             if (StringUtils.equals(suffix, ".png")) {
                 newImgPrefix = newImgPrefix + ".jpg";
                 pngToJpg(imgInputStream, newImgPrefix);
+                if (!FileUtils.getFile(newImgPrefix).exists()) {
+                    return;
+                }
             } else {
                 newImgPrefix = newImgPrefix + suffix;
                 FileUtils.copyInputStreamToFile(imgInputStream, FileUtils.getFile(newImgPrefix));
