@@ -249,7 +249,7 @@ public class StatementHelper {
         paragraphBuilder.insertHyperLink(htmlConvertDto.getHuaweiWebsite(), htmlConvertDto.getHuaweiWebsite());
         paragraphBuilder.insertBlankParagraph(8.0);
         paragraphBuilder.insertContent(statementProp.getProperty("email"));
-        paragraphBuilder.insertHyperLink("support@vendor.example", htmlConvertDto.getHuaweiMail());
+        paragraphBuilder.insertHyperLink(htmlConvertDto.getHuaweiMail(), htmlConvertDto.getHuaweiMail());
 
         String hotline = statementProp.getProperty("hotline");
         // The hotline and the blank line before it appear only when the property is non-blank.
