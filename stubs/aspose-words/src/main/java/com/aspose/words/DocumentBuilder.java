@@ -16,6 +16,7 @@ public class DocumentBuilder {
     private final Document doc;
     private Paragraph cursor;
     private Font font = new Font();
+    private final Deque<Font> savedFonts = new ArrayDeque<>();
     private final Deque<Object[]> tables = new ArrayDeque<>();
 
     public DocumentBuilder(Document doc) {
@@ -29,6 +30,15 @@ public class DocumentBuilder {
 
     public Font getFont() {
         return font;
+    }
+
+    /** Saves the current font; popFont brings it back. */
+    public void pushFont() {
+        savedFonts.push(font.copy());
+    }
+
+    public void popFont() {
+        font = savedFonts.pop();
     }
 
     public Paragraph getCurrentParagraph() {

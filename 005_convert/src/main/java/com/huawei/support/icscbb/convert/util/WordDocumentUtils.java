@@ -176,7 +176,10 @@ public class WordDocumentUtils {
         //写入标题
         builder.getParagraphFormat().setStyleIdentifier(headingLevel);
         setTitleFont(builder.getParagraphFormat(), StringUtils.isBlank(htmlDocumentDto.getDocRelativeName()));
+        builder.pushFont();
+        builder.getFont().setSize(StringUtils.isBlank(htmlDocumentDto.getDocRelativeName()) ? 21.0 : 18.0);
         builder.writeln(htmlDocumentDto.getNaviPosition() + " " + htmlDocumentDto.getDocTitleName());
+        builder.popFont();
         try {
             builder.insertHtml(tempHtml);
         } catch (Exception e) {
@@ -205,9 +208,12 @@ public class WordDocumentUtils {
         setTitleFont(builder.getParagraphFormat(), StringUtils.isBlank(htmlDocumentDto.getDocRelativeName()));
 
         //写入书签
+        builder.pushFont();
+        builder.getFont().setSize(StringUtils.isBlank(htmlDocumentDto.getDocRelativeName()) ? 21.0 : 18.0);
         builder.startBookmark(htmlDocumentDto.getNaviPosition() + " " + htmlDocumentDto.getDocTitleName());
         builder.writeln(htmlDocumentDto.getNaviPosition() + " " + htmlDocumentDto.getDocTitleName());
         builder.endBookmark(htmlDocumentDto.getNaviPosition() + " " + htmlDocumentDto.getDocTitleName());
+        builder.popFont();
 
         // The heading level doubles as the PDF outline level, so the bookmark tree follows the
         // heading nesting.
@@ -222,7 +228,8 @@ public class WordDocumentUtils {
     private static void setTitleFont(ParagraphFormat paragraphFormat, boolean isPathBlank) {
         // These setters change the font of the paragraph's style, not just this paragraph, so
         // every paragraph using the same heading style gets the size and bold. The last title
-        // written decides between 18 and 21.
+        // written decides between 18 and 21 for the style; each title also carries its own size
+        // as run formatting set by the caller.
         paragraphFormat.getStyle().getFont().setSize(18.0);
         paragraphFormat.getStyle().getFont().setBold(true);
         paragraphFormat.setLineSpacing(12.0);
