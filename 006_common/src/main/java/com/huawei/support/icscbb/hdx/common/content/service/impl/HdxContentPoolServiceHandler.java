@@ -497,10 +497,13 @@ public class HdxContentPoolServiceHandler extends LibEntityPool<HdxContentDo> im
             if (this.check(hdxNewDo, file.getName())) {
                 // The migrated record keeps the old docId, so references to that id stay valid.
                 hdxNewDo.setDocId(hdxOldDo.getDocId());
-                this.add(hdxNewDo);
+                if (!this.add(hdxNewDo)) {
+                    CodeCCUtils.INSTANCE.errorLog(LOG, "addHdx: add(f) failed.");
+                    continue;
+                }
                 CodeCCUtils.INSTANCE.infoLog(LOG,
                         String.format(Locale.ENGLISH, "addHdx  success. docId:%s", hdxNewDo.getDocId()));
-                // The old row is removed only when the check passed; failed rows stay in the
+                // The old row is removed only when the check and insert passed; failed rows stay in the
                 // old-data table.
                 HdxContentDaoHandler.getInstance().delOldData(HDX_CONTENT_MAPPER, hdxOldDo.getDocId());
             } else {
