@@ -435,6 +435,12 @@ public class SaxParserHdxNavi extends DefaultHandler {
                 case '\t':
                     sb.append("\\t");
                     break;
+                case '\n':
+                    sb.append("\\n");
+                    break;
+                case '\r':
+                    sb.append("\\r");
+                    break;
                 default:
                     sb.append(ch);
                     break;
