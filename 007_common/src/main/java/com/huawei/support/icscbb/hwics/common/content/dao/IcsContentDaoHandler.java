@@ -455,9 +455,9 @@ public class IcsContentDaoHandler implements IcsLibraryConstants {
         } catch (DataIntegrityViolationException | MyBatisSystemException | BadSqlGrammarException
                 | UncategorizedSQLException e) {
             CodeCCUtils.INSTANCE.errorLog(LOG, "findIcs ERROR", e);
+            return true;
         }
-        // On a database error the list stays empty, so the result is false, the same as "no
-        // match".
+        // On a database error the result is true, the same as "found", so no duplicate is added.
         return icsList.size() > 0;
     }
 
