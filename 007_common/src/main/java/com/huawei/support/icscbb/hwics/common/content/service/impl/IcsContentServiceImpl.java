@@ -391,6 +391,7 @@ public class IcsContentServiceImpl implements IcsContentService {
     public void updateVerify(String docId, String verify) {
         if (StringUtils.isEmpty(docId) || StringUtils.isEmpty(verify)) {
             CodeCCUtils.INSTANCE.errorLog(LOG, "docId or verify isEmpty.");
+            return;
         }
         icsContentDao.updateVerify(docId, verify);
     }
@@ -421,6 +422,7 @@ public class IcsContentServiceImpl implements IcsContentService {
     public void updateAllVerify(String oldVerify, String newVerify) {
         if (StringUtils.isEmpty(oldVerify) || StringUtils.isEmpty(newVerify)) {
             CodeCCUtils.INSTANCE.errorLog(LOG, "oldVerify or newVerify isEmpty.");
+            return;
         }
         icsContentDao.updateAllVerify(oldVerify, newVerify);
     }
