@@ -132,7 +132,12 @@ public class IcsDocnavPoolServiceHandler extends BasePool<List<IcsDocnavDo>> imp
 
     @Override
     public boolean delAll() {
-        return IcsDocnavDaoHandler.getInstance().delAll(icsDocnavMapper);
+        Set<String> docIds = getAllDocId();
+        boolean result = IcsDocnavDaoHandler.getInstance().delAll(icsDocnavMapper);
+        for (String docId : docIds) {
+            super.delPool(docId);
+        }
+        return result;
     }
 
     @Override
@@ -172,5 +177,6 @@ public class IcsDocnavPoolServiceHandler extends BasePool<List<IcsDocnavDo>> imp
             return;
         }
         IcsDocnavDaoHandler.getInstance().updateFilterJson(docId, docnavId, filterJson, icsDocnavMapper);
+        super.delPool(docId);
     }
 }
