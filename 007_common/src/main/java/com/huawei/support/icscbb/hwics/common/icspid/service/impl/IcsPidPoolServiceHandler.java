@@ -120,16 +120,22 @@ public class IcsPidPoolServiceHandler extends BasePool<List<IcsPidDo>> implement
             return false;
         }
 
-        // The pooled list for this docId is dropped before its rows are deleted, so the pool does
+        // The pooled list for this docId is dropped after its rows are deleted, so the pool does
         // not keep serving them.
+        boolean result = IcsPidDaoHandler.getInstance().del(ICS_PID_MAPPER, docId);
         super.delPool(docId);
 
-        return IcsPidDaoHandler.getInstance().del(ICS_PID_MAPPER, docId);
+        return result;
     }
 
     @Override
     public boolean delAll() {
-        return IcsPidDaoHandler.getInstance().delAll(ICS_PID_MAPPER);
+        Set<String> docIds = getAllDocId();
+        boolean result = IcsPidDaoHandler.getInstance().delAll(ICS_PID_MAPPER);
+        for (String docId : docIds) {
+            super.delPool(docId);
+        }
+        return result;
     }
 
     @Override
