@@ -97,7 +97,12 @@ public class IcsMetaNamePoolServiceHandler extends BasePool<List<IcsMetaNameDo>>
 
     @Override
     public boolean delAll() {
-        return IcsMetaNameDaoHandler.getInstance().delAll(icsMetaNameMapper);
+        Set<String> docIds = getAllDocId();
+        boolean success = IcsMetaNameDaoHandler.getInstance().delAll(icsMetaNameMapper);
+        for (String docId : docIds) {
+            super.delPool(docId);
+        }
+        return success;
     }
 
     @Override
