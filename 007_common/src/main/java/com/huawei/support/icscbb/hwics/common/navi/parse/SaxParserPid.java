@@ -360,6 +360,9 @@ public class SaxParserPid extends DefaultHandler {
         for (Map.Entry<String, String> it : paths.entrySet()) {
             String docId = it.getKey();
             String pidPath = String.format(Locale.ENGLISH,"resources/infocenter_service/map/%s.xml", rePidId);
+            int bufLength = mergeStringBuf.length();
+            int stackSize = pathStack.size();
+            String savedTempEnd = tempEnd.toString();
             // 读取 pid 的文件内容
             try (InputStream is = ZipFilePool.getInputStream(it.getValue(), pidPath)) {
                 if (is == null) {
@@ -385,7 +388,8 @@ public class SaxParserPid extends DefaultHandler {
 
                 SAXParserUtils.parseXml(is, saxParser);
                 currentIndex = saxParser.currentIndex;
-                topicXmlInfoDo = saxParser.getLastTopic();
+                // A file without topics returns this handler's previous topic, so treat it as unresolved.
+                topicXmlInfoDo = saxParser.getLastTopic() == preTopicXmlInfoDo ? null : saxParser.getLastTopic();
                 // 获取子解析返回的 tempEnd
                 if (topicXmlInfoDo != null) {
                     // Keeps this handler's builder if the child's is null.
@@ -394,6 +398,15 @@ public class SaxParserPid extends DefaultHandler {
                 return topicXmlInfoDo;
             } catch (IOException | SAXException e) {
                 CodeCCUtils.INSTANCE.errorLog(LOGGER, "Error parserXml {0}.xml.", e, new Object[]{rePidId});
+                // Roll back the shared state written by the failed child parse.
+                if (mergeStringBuf.length() >= bufLength) {
+                    mergeStringBuf.setLength(bufLength);
+                }
+                while (pathStack.size() > stackSize) {
+                    pathStack.pop();
+                }
+                tempEnd.setLength(0);
+                tempEnd.append(savedTempEnd);
             }
         }
         return topicXmlInfoDo;
