@@ -90,7 +90,9 @@ public class PropertiesUtils {
         Properties properties = new Properties();
         try (InputStream inputStream =
                 PropertiesUtils.class.getClassLoader().getResourceAsStream(resourceName)) {
-            properties.load(inputStream);
+            if (inputStream != null) {
+                properties.load(inputStream);
+            }
         } catch (IOException e) {
             CodeCCUtils.INSTANCE.errorLog(LOGGER,
                     String.format(Locale.ENGLISH, "%s:getPropertiesByName IOException", resourceName));
