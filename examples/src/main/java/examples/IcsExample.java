@@ -117,7 +117,7 @@ public final class IcsExample {
                         .getTopicMetaList(docId, p).stream().map(m -> m.getTopicId() + " " + m.getTopicUrl() + " "
                         + m.getTagsJson()).collect(Collectors.toList())));
                 String topic = pid == null ? null : firstTopic(IcsNaviXmlDaoHandler.getFirstFloor(
-                        IcsLiteStorageAdapter.INSTANCE, libs.get(0).getDocId(), docId, pid));
+                        IcsLiteStorageAdapter.INSTANCE, ics == libs.get(0) ? null : libs.get(0).getDocId(), docId, pid));
                 System.out.println("  relations of " + answer(topic, t -> " "
                         + ctx.getBean(IcsNaviTopicRelationService.class).getRelationsByTopicId(docId, t).stream()
                         .map(r -> r.getRelationPidId() + " " + r.getRelationProjectId() + " " + r.getName())
