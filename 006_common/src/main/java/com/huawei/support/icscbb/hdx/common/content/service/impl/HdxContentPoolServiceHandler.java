@@ -212,9 +212,9 @@ public class HdxContentPoolServiceHandler extends LibEntityPool<HdxContentDo> im
 
     @Override
     public void updateAllVerify(String oldVerify, String newVerify) {
-        // Empty values are only logged; the bulk update still runs.
         if (StringUtils.isEmpty(oldVerify) || StringUtils.isEmpty(newVerify)) {
             CodeCCUtils.INSTANCE.errorLog(LOG, "oldVerify or newVerify isEmpty.");
+            return;
         }
         HdxContentDaoHandler.getInstance().updateAllVerify(HDX_CONTENT_MAPPER, oldVerify, newVerify);
     }
@@ -464,9 +464,9 @@ public class HdxContentPoolServiceHandler extends LibEntityPool<HdxContentDo> im
 
     @Override
     public void updateVerify(String docId, String verify) {
-        // Empty values are only logged; the lookup below still runs.
         if (StringUtils.isEmpty(docId) || StringUtils.isEmpty(verify)) {
             CodeCCUtils.INSTANCE.errorLog(LOG, "docId or verify isEmpty.");
+            return;
         }
         HdxContentDo hdxContentDo = getPool(docId);
         if (hdxContentDo == null) {

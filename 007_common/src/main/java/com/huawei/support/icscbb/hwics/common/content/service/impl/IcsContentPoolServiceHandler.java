@@ -673,6 +673,7 @@ public class IcsContentPoolServiceHandler extends LibEntityPool<IcsContentDo> im
     public void updateAllVerify(String oldVerify, String newVerify) {
         if (StringUtils.isEmpty(oldVerify) || StringUtils.isEmpty(newVerify)) {
             CodeCCUtils.INSTANCE.errorLog(LOG, "oldVerify or newVerify isEmpty.");
+            return;
         }
         IcsContentDaoHandler.getInstance().updateAllVerify(ICS_CONTENT_MAPPER, oldVerify, newVerify);
     }
