@@ -94,7 +94,12 @@ public class IcsMetaValuePoolServiceHandler extends BasePool<List<IcsMetaValueDo
 
     @Override
     public boolean delAll() {
-        return IcsMetaValueDaoHandler.getInstance().delAll(icsMetaValueMapper);
+        Set<String> docIds = getAllDocId();
+        boolean success = IcsMetaValueDaoHandler.getInstance().delAll(icsMetaValueMapper);
+        for (String docId : docIds) {
+            super.delPool(docId);
+        }
+        return success;
     }
 
     @Override
