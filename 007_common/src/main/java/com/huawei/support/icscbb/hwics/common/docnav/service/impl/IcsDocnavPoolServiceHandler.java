@@ -124,10 +124,11 @@ public class IcsDocnavPoolServiceHandler extends BasePool<List<IcsDocnavDo>> imp
             CodeCCUtils.INSTANCE.errorLog(LOG, "docId is null.");
             return false;
         }
-        // The pooled entry is dropped before the database delete. It is therefore gone even when
-        // the delete returns false.
+        // The pooled entry is dropped after the database delete, so a read in between cannot pool
+        // the old rows again. It is gone even when the delete returns false.
+        boolean result = IcsDocnavDaoHandler.getInstance().del(docId, icsDocnavMapper);
         super.delPool(docId);
-        return IcsDocnavDaoHandler.getInstance().del(docId, icsDocnavMapper);
+        return result;
     }
 
     @Override

@@ -90,9 +90,10 @@ public class IcsMetaNamePoolServiceHandler extends BasePool<List<IcsMetaNameDo>>
             return false;
         }
 
-        // The pooled list is dropped first, whatever the database delete then returns.
+        // The pooled list is dropped after the database delete, whatever that returns.
+        boolean success = IcsMetaNameDaoHandler.getInstance().del(docId, icsMetaNameMapper);
         super.delPool(docId);
-        return IcsMetaNameDaoHandler.getInstance().del(docId, icsMetaNameMapper);
+        return success;
     }
 
     @Override

@@ -86,10 +86,10 @@ public class IcsMetaValuePoolServiceHandler extends BasePool<List<IcsMetaValueDo
             return false;
         }
 
-        // The pooled list is removed even if the database delete that follows fails.
+        // The pooled list is removed after the database delete, even if that fails.
+        boolean success = IcsMetaValueDaoHandler.getInstance().del(docId, icsMetaValueMapper);
         super.delPool(docId);
-
-        return IcsMetaValueDaoHandler.getInstance().del(docId, icsMetaValueMapper);
+        return success;
     }
 
     @Override
