@@ -79,6 +79,7 @@ public class SystemCommandUtils {
             return String.join(System.lineSeparator(), resultList);
         } catch (InterruptedException e) {
             CodeCCUtils.INSTANCE.errorLog(LOG, "Exec cmd occur InterruptedException error. ", e);
+            Thread.currentThread().interrupt();
         } catch (IOException e) {
             CodeCCUtils.INSTANCE.errorLog(LOG, "Exec cmd occur io error. ", e);
         }
