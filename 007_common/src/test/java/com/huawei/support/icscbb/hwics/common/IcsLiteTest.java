@@ -106,7 +106,6 @@ class IcsLiteTest {
         assertEquals("[{\"title\":\"T\",\"metanameid\":\"m1\",\"metavalueidlist\":\"v1\"}]",
                 DOCNAV.getFilterRelationByDocNaviId(docId, "dn1"));
         DOCNAV.updateFilterJson(docId, "dn1", "[]");
-        DOCNAV.delPool(docId);
         assertEquals("[]", DOCNAV.getFilterByDocNaviId(docId, "dn1"));
     }
 
@@ -189,6 +188,19 @@ class IcsLiteTest {
             assertFalse(docIds.contains(docId));
         }
         assertTrue(DOCNAV.get(docId).isEmpty() && PID.get(docId).isEmpty()
+                && META_VALUE.getByMetaNameId(docId, "m1").isEmpty());
+    }
+
+    @Test
+    void deleteAllLeavesNothingPooled() throws IOException {
+        String docId = importLib(TestLibs.write(dir, "a", TestLibs.sample(TestLibs.uniqueId(), "V1", "PB"))).getDocId();
+        IcsContentDo lib = CONTENT.get(docId);
+        assertTrue(DOCNAV.add(DOCNAV.create(lib)) && PID.add(PID.create(lib)) && META_NAME.add(lib)
+                && META_VALUE.add(lib));
+        assertFalse(DOCNAV.get(docId).isEmpty() || PID.get(docId).isEmpty() || META_NAME.get(docId, "m1") == null
+                || META_VALUE.getByMetaNameId(docId, "m1").isEmpty());
+        assertTrue(DOCNAV.delAll() && PID.delAll() && META_NAME.delAll() && META_VALUE.delAll());
+        assertTrue(DOCNAV.get(docId).isEmpty() && PID.get(docId).isEmpty() && META_NAME.get(docId, "m1") == null
                 && META_VALUE.getByMetaNameId(docId, "m1").isEmpty());
     }
 
