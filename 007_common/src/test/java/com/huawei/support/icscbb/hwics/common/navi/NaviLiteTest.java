@@ -155,6 +155,19 @@ class NaviLiteTest {
     }
 
     @Test
+    void referenceToMapWithoutTopicsLeavesItsParentWhole() throws Exception {
+        String doc = TestLibs.uniqueId();
+        File empty = NaviLibs.write(dir, "empty", "<map><topic id=\"t1\" name=\"Overview\"><topic pid_id=\"P2\" name=\"None\"/>"
+                + "</topic><topic id=\"t2\" name=\"Install\"/></map>", "<map/>");
+        NaviInitServiceHandler init = NaviInitServiceHandler.getInstance();
+        assertTrue(init.initNaviToDb(empty.getPath(), NaviLibs.profile(doc), Arrays.asList("P1")));
+        assertTrue(init.initNavi(NaviLibs.profile(doc), Arrays.asList("P1"), Map.of(doc, empty.getPath())));
+        String all = IcsNaviXmlDaoHandler.getAll(ADAPTER, null, doc, "P1", null);
+        assertEquals(Arrays.asList("t1", "t2"), field(all, "topicId"));
+        assertEquals(Arrays.asList("1", "2"), field(all, "position"));
+    }
+
+    @Test
     void statusCodesOfRepeatedAndMissingMaps() {
         NaviInitServiceHandler init = NaviInitServiceHandler.getInstance();
         String doc = TestLibs.uniqueId();
