@@ -27,6 +27,7 @@ import com.huawei.support.icscbb.commonsearch.lucene.search.util.SearchUtils;
 import com.huawei.support.icscbb.commonsearch.search.entity.LibSearchParam;
 import com.huawei.support.icscbb.commonsearch.search.manager.factory.SearchManagerFactory;
 import com.huawei.support.icscbb.commonsearch.search.query.QueryFactory;
+import com.huawei.support.icscbb.commonsearch.search.util.HwicsSearchUtils;
 
 import org.apache.lucene.document.Document;
 import org.junit.jupiter.api.Test;
@@ -111,6 +112,10 @@ class IndexSearchTest {
         // lower-cased operators are turned back into QueryParser operators
         assertEquals(3, search(param("gateway or router", "en", 1, 10)).getCount());
         assertEquals(0, search(param("gateway and router", "en", 1, 10)).getCount());
+        // a leading plus stays on its word
+        LibSearchParam required = param("+router or gateway", "en", 1, 10);
+        HwicsSearchUtils.preHandleSearchKey(required);
+        assertEquals("+router OR gateway", required.getSearchText());
         // a field prefix restricts the search to that field
         assertEquals(2, search(param("contents:router", "en", 1, 10)).getCount());
         assertEquals(0, search(param("title:router", "en", 1, 10)).getCount());
