@@ -123,14 +123,14 @@ class HtmlConverterTest {
     @ParameterizedTest
     @ValueSource(strings = {"doc", "docx", "pdf", "html"})
     void convertsTopicsIntoEachFormat(String suffix) throws Exception {
-        HtmlConvertDto dto = dto("manual." + suffix, chapterAndTopic());
+        HtmlConvertDto dto = dto("manual." + suffix, chapterAndTopic()).setHuaweiMail("docs@example.org");
         HtmlConverter.htmlConvert(dto);
 
         assertEquals("1", progress("successFlag"));
         assertEquals("2", progress("finishNum"));
         String text = text(new File(dto.getSaveFileName()), suffix);
         for (String expected : Arrays.asList("Sample Product", "Copyright", "Contents", "1 Overview", "1.1 Intro",
-                "Topic text bold", "Head cell", "Body cell")) {
+                "Topic text bold", "Head cell", "Body cell", "docs@example.org")) {
             assertTrue(text.contains(expected), expected + " missing in " + suffix + ":\n" + text);
         }
         assertFalse(text.contains("Dropped title") || text.contains("Parent topic"), text);
