@@ -145,6 +145,13 @@ class KmcDataSecurityHandlerTest {
     }
 
     @Test
+    void secondManagerWorksOnTheInitializedApi() throws Exception {
+        KmcKeyManagerHandler second = new KmcKeyManagerHandler(bus, props());
+        second.init();
+        assertTrue(second.getKeyManageInfo().contains("\"keyId\":" + CryptoAPI.getInstance().getMaxMkID(1)));
+    }
+
+    @Test
     void keyStatusReportsMissingKeystore() throws Exception {
         Path moved = Files.createDirectories(dir.resolve("moved"));
         for (String name : new String[] {"primary.ksf", "standby.ksf"}) {
