@@ -42,6 +42,11 @@ class CryptoAPILifecycleTest {
         props.setProperty("crypt_symmetric_algorithm", "AES128_CBC");
         api.initialize(props);
         assertEquals(2, CryptoAPI.getInitStage());
+        Properties again = (Properties) props.clone();
+        again.setProperty("crypt_key_lifetime_days", "90");
+        assertThrows(AppException.class, () -> api.initialize(again));
+        assertEquals(props.getProperty("crypt_key_lifetime_days"), CryptoAPI.getProperties().getProperty("crypt_key_lifetime_days"),
+                "the running settings stay");
         assertTrue(Files.exists(dir.resolve("ks/primary.ksf")) && Files.exists(dir.resolve("ks/standby.ksf")));
         api.activeNewKey();
         byte[] cipher = api.encrypt("plain".getBytes(StandardCharsets.UTF_8));
