@@ -55,7 +55,7 @@ public final class TestLibs {
                 + "<topic id=\"T3\" name=\"Folder\" type=\"container\" url=\"topics/overview.html\"/></topics>");
         e.put("resources/infocenter_service/map/P1.xml", "<map><topic id=\"T1\" name=\"Overview\"><topic id=\"T2\" name=\"Configure\"/>"
                 + "<topic id=\"T3\" name=\"Folder\"/></topic><topic pid_id=\"P9\"/></map>");
-        e.put(meta + "docnav.xml", "<docNav id=\"dn1\" type=\"Guides\"><navItem value=\"Routers\"><doc id=\"P1\" name=\"PG\"/></navItem></docNav>");
+        e.put(meta + "docnav.xml", "<docNav id=\"dn1\" type=\"Guides\"><navItem value=\"Routers\"><doc type=\"dynamic\"/><doc id=\"P1\" name=\"PG\"/></navItem></docNav>");
         e.put("resources/topics/overview.html", "<html><head><title>Overview page</title></head><body><p>The router overview.</p></body></html>");
         e.put("resources/topics/config.txt", "Configure the gateway address.");
         zip(dir.resolve("rel.hwics"), Map.of(meta + "pid_meta.xml", "<pids><pid id=\"P9\" name=\"Extra\"/></pids>",
