@@ -60,9 +60,11 @@ class HtmlConverterTest {
             ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", png);
             out.write(png.toByteArray());
             out.putNextEntry(new ZipEntry("root.html"));
-            out.write("<html><head></head><body><p>Root topic <img src=\"images/pic.png\"/></p></body></html>"
-                    .getBytes(StandardCharsets.UTF_8));
+            out.write(("<html><head></head><body><p>Root topic <img src=\"images/pic.png\"/>"
+                    + "<img src=\"images/pic\"/></p></body></html>").getBytes(StandardCharsets.UTF_8));
             out.putNextEntry(new ZipEntry("images/pic.png"));
+            out.write(png.toByteArray());
+            out.putNextEntry(new ZipEntry("images/pic"));
             out.write(png.toByteArray());
         }
         return zip;
