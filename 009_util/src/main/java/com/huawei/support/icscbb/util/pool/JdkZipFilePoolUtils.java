@@ -41,9 +41,7 @@ public class JdkZipFilePoolUtils {
             CodeCCUtils.INSTANCE.errorLog(LOG, "zipFile key is empty");
             return zipFile;
         }
-        @SuppressWarnings("unchecked")
-        SoftReference<ZipFile> softReferenceZipFile =
-                (SoftReference<ZipFile>) (getInstance().getIfPresent(key));
+        SoftReference<ZipFile> softReferenceZipFile = getInstance().getIfPresent(key);
         if (softReferenceZipFile == null) {
             CodeCCUtils.INSTANCE.warnLog(LOG, "no data in zipFile pool! key: {0}", new Object[]{key});
             return zipFile;

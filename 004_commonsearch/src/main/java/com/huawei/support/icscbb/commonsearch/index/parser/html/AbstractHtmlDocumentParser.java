@@ -99,7 +99,7 @@ public abstract class AbstractHtmlDocumentParser {
         String elementText = IndexUtils.getElementText(body);
         // Blank body text is stored as "", so the content field is always present.
         return IndexUtils.getField("t_content",
-                                   (String) StringUtils.defaultIfBlank(StringUtils.trim(elementText), ""),
+                                   StringUtils.defaultIfBlank(StringUtils.trim(elementText), ""),
                                    Field.Store.YES, TextField.class.getSimpleName()
         );
     }

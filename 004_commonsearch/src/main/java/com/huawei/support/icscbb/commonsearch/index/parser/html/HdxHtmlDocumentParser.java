@@ -30,7 +30,7 @@ public class HdxHtmlDocumentParser extends AbstractHtmlDocumentParser implements
     protected Field getTitleField(String title, String topicUrl, Document document) {
         // The page's <title> wins, and the file name without its suffix is the fallback. The title
         // argument is never used.
-        String hdxTitle = (String) StringUtils.defaultIfBlank(document.title(), IndexUtils.getFileNameNotSuffix(topicUrl));
+        String hdxTitle = StringUtils.defaultIfBlank(document.title(), IndexUtils.getFileNameNotSuffix(topicUrl));
         return IndexUtils.getField("t_title",
                                    hdxTitle, Field.Store.YES,
                                    TextField.class.getSimpleName()

@@ -23,7 +23,7 @@ public class IcsHtmlDocumentParser extends AbstractHtmlDocumentParser implements
     protected Field getTitleField(String title, String topicUrl, Document document) {
         // Opposite priority to the hdx parser: the given title wins and the page's <title> is used
         // only when it is blank.
-        String htmlTitle = (String) StringUtils.defaultIfBlank(title, document.title());
+        String htmlTitle = StringUtils.defaultIfBlank(title, document.title());
         return IndexUtils.getField("t_title", htmlTitle,
                                    Field.Store.YES, TextField.class.getSimpleName()
         );

@@ -67,7 +67,7 @@ public class SearcherPool {
     private Cache<String, IndexReader> initCachePool(int maxCacheSize, int cacheExpireTime) {
         // 移出缓存的索引reader需要关闭
         RemovalListener<String, IndexReader> listener = notification -> {
-            File file = FileUtils.getFile((String) notification.getKey());
+            File file = FileUtils.getFile(notification.getKey());
             String fileName = file.getName();
             CodeCCUtils.INSTANCE.debugLog(LOGGER, "data key:" + fileName + " is removed from localrecord!");
             IndexReader value = notification.getValue();

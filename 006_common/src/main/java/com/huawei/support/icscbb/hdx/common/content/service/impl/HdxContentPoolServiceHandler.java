@@ -42,7 +42,7 @@ public class HdxContentPoolServiceHandler extends LibEntityPool<HdxContentDo> im
     /**
      * Resolved once when the class loads and shared by all calls.
      */
-    private static final HdxContentMapper HDX_CONTENT_MAPPER = (HdxContentMapper) DbMapperUtils.getMapper(HdxContentMapper.class);
+    private static final HdxContentMapper HDX_CONTENT_MAPPER = DbMapperUtils.getMapper(HdxContentMapper.class);
 
     /**
      * Private so the holder below stays the only instance.

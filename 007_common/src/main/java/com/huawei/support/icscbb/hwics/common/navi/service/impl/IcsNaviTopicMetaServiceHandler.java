@@ -28,7 +28,7 @@ public class IcsNaviTopicMetaServiceHandler implements IcsNaviTopicMetaService {
      * The mapper is looked up once when the class loads and is shared by every call on the
      * singleton.
      */
-    private static final IcsNaviTopicMetaMapper ICS_NAVI_TOPIC_META_MAPPER = (IcsNaviTopicMetaMapper) DbMapperUtils
+    private static final IcsNaviTopicMetaMapper ICS_NAVI_TOPIC_META_MAPPER = DbMapperUtils
             .getMapper(IcsNaviTopicMetaMapper.class);
 
     /**
