@@ -50,9 +50,8 @@ public class PhraseQueryUtils {
     public static Query buildExtraQuery(List<QueryCondition> queryConditions, Analyzer analyzer, String searchType) throws ParseException {
         // Returns null when there are no conditions, so attachExtraQuery leaves the original query
         // unchanged.
-        Query extraQuery = null;
         if (CollectionUtils.isEmpty(queryConditions)) {
-            return extraQuery;
+            return null;
         }
         BooleanQuery.Builder queryBuilder = new BooleanQuery.Builder();
         for (QueryCondition queryCondition : queryConditions) {
@@ -196,11 +195,10 @@ public class PhraseQueryUtils {
      * @return 字段值搜索的term query
      */
     public static Query getTermQuery(String fieldName, String value) {
-        Query query = null;
         // Returns null when either argument is blank. The value is used as a term without
         // analysis.
         if (StringUtils.isAnyBlank(fieldName, value)) {
-            return query;
+            return null;
         }
         return new TermQuery(new Term(fieldName, value));
     }

@@ -398,14 +398,13 @@ public class HdxContentDaoHandler implements HdxLibraryConstants{
      * @return 知识库信息，通过文件路径查询知识库记录
      */
     public HdxContentDo getByPath(HdxContentMapper hdxContentMapper, String filePath) {
-        HdxContentDo hdxContentDo = null;
         try {
             // The path must match the stored canonical form written by create.
             return hdxContentMapper.getByPath(filePath);
         } catch (DataIntegrityViolationException | MyBatisSystemException | BadSqlGrammarException
                 | UncategorizedSQLException ex) {
             CodeCCUtils.INSTANCE.errorLog(LOG, "getByPath Error", ex);
-            return hdxContentDo;
+            return null;
         }
     }
 

@@ -398,10 +398,9 @@ public class HdxNaviContentDaoHandler {
     public static int getTotal(String path) {
         // A failed or missing file also yields 0, which is indistinguishable from a structure with
         // no topics.
-        int total = 0;
         SaxParserHdxNavi handler = new SaxParserHdxNavi(SaxParserHdxNavi.Branch.GETTOTAL);
         if (!parseNav(path,handler)){
-            return total;
+            return 0;
         }
         return handler.getTotal();
     }

@@ -99,9 +99,8 @@ public class KmcDataSecurityHandler implements DataSecurity {
      */
     public final static KmcDataSecurityHandler getInstance() {
         // Returns null until getInstanceByinit has created the key manager.
-        KmcDataSecurityHandler resultNull = null;
         if (kmcKeyManager == null) {
-            return resultNull;
+            return null;
         }
         return DataSecurityHandlerHolder.INSTANCE;
     }

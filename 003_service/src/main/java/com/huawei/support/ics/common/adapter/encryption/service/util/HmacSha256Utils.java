@@ -66,12 +66,11 @@ public class HmacSha256Utils {
      * @return 拼装后的密钥字符串
      */
     public static String addMac(String cipherKey, String macGenerator) {
-        String macCipherKey = "";
         String mac = generateMac(cipherKey, macGenerator);
         // When MAC generation fails, the empty byte array encodes to "", so the caller receives ""
         // instead of an unprotected cipherKey.
         if (StringUtils.isBlank(mac)) {
-            return macCipherKey;
+            return "";
         }
         return mac + cipherKey;
     }

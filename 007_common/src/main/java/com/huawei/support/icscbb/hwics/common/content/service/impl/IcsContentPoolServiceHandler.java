@@ -360,10 +360,9 @@ public class IcsContentPoolServiceHandler extends LibEntityPool<IcsContentDo> im
      */
     @Override
     public IcsContentDo getByPath(String zipFilePath) {
-        IcsContentDo icsContentDo = null;
         if (StringUtils.isEmpty(zipFilePath)) {
             CodeCCUtils.INSTANCE.errorLog(LOG, "filePath is Empty.");
-            return icsContentDo;
+            return null;
         }
         return IcsContentDaoHandler.getInstance().getByPath(ICS_CONTENT_MAPPER, zipFilePath);
     }
@@ -655,10 +654,9 @@ public class IcsContentPoolServiceHandler extends LibEntityPool<IcsContentDo> im
      */
     @Override
     public IcsContentDo getByVerify(String verify) {
-        IcsContentDo icsContentDo = null;
         if (StringUtils.isEmpty(verify)) {
             CodeCCUtils.INSTANCE.errorLog(LOG, "verify isEmpty.");
-            return icsContentDo;
+            return null;
         }
         return IcsContentDaoHandler.getInstance().getByVerify(ICS_CONTENT_MAPPER, verify);
     }

@@ -200,10 +200,9 @@ public class IcsContentServiceImpl implements IcsContentService {
      */
     @Override
     public IcsContentDo getByPath(String filePath) {
-        IcsContentDo icsContentDo = null;
         if (StringUtils.isEmpty(filePath)) {
             CodeCCUtils.INSTANCE.errorLog(LOG, "filePath is Empty.");
-            return icsContentDo;
+            return null;
         }
         return icsContentDao.getByPath(filePath);
     }
@@ -404,10 +403,9 @@ public class IcsContentServiceImpl implements IcsContentService {
      */
     @Override
     public IcsContentDo getByVerify(String verify) {
-        IcsContentDo icsContentDo = null;
         if (StringUtils.isEmpty(verify)) {
             CodeCCUtils.INSTANCE.errorLog(LOG, "verify isEmpty.");
-            return icsContentDo;
+            return null;
         }
         return icsContentDao.getByVerify(verify);
     }
