@@ -5,6 +5,7 @@ import com.google.common.collect.Lists;
 import com.google.common.eventbus.AsyncEventBus;
 import com.huawei.kmc.common.AppException;
 import com.huawei.kmc.common.ILogger;
+import com.huawei.kmc.common.InitStage;
 import com.huawei.kmc.common.KmcMkInfo;
 import com.huawei.kmc.crypt.CryptoAPI;
 import com.huawei.support.ics.common.adapter.encryption.service.kmc.exception.KmcPropertiesException;
@@ -121,9 +122,9 @@ public class KmcKeyManagerHandler implements KeyManager {
     }
 
     private synchronized void initInstance() {
-        // Stage 2 is what the check below logs as "Init success", so initialization is not
+        // INIT_KMC_DONE is what the check below logs as "Init success", so initialization is not
         // repeated.
-        if (CryptoAPI.getInitStage() == 2) {
+        if (CryptoAPI.getInitStage() == InitStage.INIT_KMC_DONE.getValue()) {
             SecurityLogUtils.INSTANCE.securityLog("CommonAdapterService-encryption-service", "CryptoAPI init already");
             this.cryptoApiInstance = CryptoAPI.getInstance();
             return;
@@ -139,9 +140,9 @@ public class KmcKeyManagerHandler implements KeyManager {
             this.cryptoApiInstance = CryptoAPI.getInstance();
             this.cryptoApiInstance.initialize(securityProperties);
 
-            if (CryptoAPI.getInitStage() == 2) {
+            if (CryptoAPI.getInitStage() == InitStage.INIT_KMC_DONE.getValue()) {
                 SecurityLogUtils.INSTANCE.securityLog("CommonAdapterService-encryption-service", "Init success");
-            } else if (CryptoAPI.getInitStage() == 1) {
+            } else if (CryptoAPI.getInitStage() == InitStage.JNI_LOADED.getValue()) {
                 SecurityLogUtils.INSTANCE.securityLog("CommonAdapterService-encryption-service", "loading dll");
             } else {
                 SecurityLogUtils.INSTANCE.securityLog("CommonAdapterService-encryption-service", "init fail");
