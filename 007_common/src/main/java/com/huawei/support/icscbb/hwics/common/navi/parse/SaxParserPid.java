@@ -388,7 +388,8 @@ public class SaxParserPid extends DefaultHandler {
 
                 SAXParserUtils.parseXml(is, saxParser);
                 currentIndex = saxParser.currentIndex;
-                // A file without topics returns this handler's previous topic, so treat it as unresolved.
+                // A file without topics returns this handler's previous topic, so it counts as
+                // unresolved.
                 topicXmlInfoDo = saxParser.getLastTopic() == preTopicXmlInfoDo ? null : saxParser.getLastTopic();
                 // 获取子解析返回的 tempEnd
                 if (topicXmlInfoDo != null) {

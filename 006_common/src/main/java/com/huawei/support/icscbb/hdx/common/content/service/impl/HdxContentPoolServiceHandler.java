@@ -503,8 +503,8 @@ public class HdxContentPoolServiceHandler extends LibEntityPool<HdxContentDo> im
                 }
                 CodeCCUtils.INSTANCE.infoLog(LOG,
                         String.format(Locale.ENGLISH, "addHdx  success. docId:%s", hdxNewDo.getDocId()));
-                // The old row is removed only when the check and insert passed; failed rows stay in the
-                // old-data table.
+                // The old row is removed only when the check and insert passed; failed rows stay in
+                // the old-data table.
                 HdxContentDaoHandler.getInstance().delOldData(HDX_CONTENT_MAPPER, hdxOldDo.getDocId());
             } else {
                 CodeCCUtils.INSTANCE.errorLog(LOG, "addHdx: add(f) is null.");
