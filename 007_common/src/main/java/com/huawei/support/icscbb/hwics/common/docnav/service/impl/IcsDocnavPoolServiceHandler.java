@@ -133,11 +133,8 @@ public class IcsDocnavPoolServiceHandler extends BasePool<List<IcsDocnavDo>> imp
 
     @Override
     public boolean delAll() {
-        Set<String> docIds = getAllDocId();
         boolean result = IcsDocnavDaoHandler.getInstance().delAll(icsDocnavMapper);
-        for (String docId : docIds) {
-            super.delPool(docId);
-        }
+        objectMap.clear();
         return result;
     }
 

@@ -130,11 +130,8 @@ public class IcsPidPoolServiceHandler extends BasePool<List<IcsPidDo>> implement
 
     @Override
     public boolean delAll() {
-        Set<String> docIds = getAllDocId();
         boolean result = IcsPidDaoHandler.getInstance().delAll(ICS_PID_MAPPER);
-        for (String docId : docIds) {
-            super.delPool(docId);
-        }
+        objectMap.clear();
         return result;
     }
 

@@ -98,11 +98,8 @@ public class IcsMetaNamePoolServiceHandler extends BasePool<List<IcsMetaNameDo>>
 
     @Override
     public boolean delAll() {
-        Set<String> docIds = getAllDocId();
         boolean success = IcsMetaNameDaoHandler.getInstance().delAll(icsMetaNameMapper);
-        for (String docId : docIds) {
-            super.delPool(docId);
-        }
+        objectMap.clear();
         return success;
     }
 

@@ -94,11 +94,8 @@ public class IcsMetaValuePoolServiceHandler extends BasePool<List<IcsMetaValueDo
 
     @Override
     public boolean delAll() {
-        Set<String> docIds = getAllDocId();
         boolean success = IcsMetaValueDaoHandler.getInstance().delAll(icsMetaValueMapper);
-        for (String docId : docIds) {
-            super.delPool(docId);
-        }
+        objectMap.clear();
         return success;
     }
 
