@@ -499,10 +499,9 @@ public class CryptoAPI {
     private void initCryptoComponent(KmcInitConfig config) throws AppException {
         getLogger().info("kmc initialize stage: " + stage);
         Optional.ofNullable(config).orElseThrow(() -> new AppException("config cannot be null."));
-        // cache init config
-        if (kmcInitConfig == null || stage != InitStage.INIT_KMC_DONE) {
-            kmcInitConfig = config;
-        }
+        // cache init config: initialize has already refused a second call, so this attempt's
+        // config replaces whatever a failed one left
+        kmcInitConfig = config;
         int result = kmcInitialize(config);
         if (result != Errno.KE_RET_SUCCESS.getCode()) {
             throw new AppException("kmcInitialize failed result is : " + result);
