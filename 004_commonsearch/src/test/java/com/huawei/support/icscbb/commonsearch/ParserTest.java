@@ -19,6 +19,7 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.openxml4j.util.ZipSecureFile;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
@@ -116,6 +117,8 @@ class ParserTest {
             assertTrue(content.contains(TEXT), url + ": " + content);
             assertTrue(fields.stream().anyMatch(f -> f.name().equals("t_title")), url);
         }
+        // reading spreadsheets leaves POI's zip-bomb ratio check at its default for the whole process
+        assertEquals(0.01d, ZipSecureFile.getMinInflateRatio());
         List<Field> html = ParserFactory.getInstance().get("hdxtask", ".html").extract("resources/f.html", lib, "Given");
         assertEquals("Page", html.get(0).stringValue());
         assertTrue(!html.get(1).stringValue().contains("copyright"));

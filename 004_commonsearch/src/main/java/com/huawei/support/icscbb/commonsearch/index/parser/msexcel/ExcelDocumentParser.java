@@ -21,7 +21,6 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.lucene.document.Field;
 import org.apache.lucene.document.TextField;
-import org.apache.poi.openxml4j.util.ZipSecureFile;
 
 /**
  * parser excel to field
@@ -39,12 +38,6 @@ public class ExcelDocumentParser implements DocumentParser {
     private static final int SHEET_MAX_NUM = 5;
 
     private final ExcelTypeEnum excelTypeEnum;
-
-
-    static {
-        // Expand the maximum compression ratio of zipSecureFile
-        ZipSecureFile.setMinInflateRatio(0d);
-    }
 
 
     //parse excel documents as xls by default
