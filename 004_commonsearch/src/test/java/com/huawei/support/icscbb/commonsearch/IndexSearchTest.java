@@ -30,6 +30,7 @@ import com.huawei.support.icscbb.commonsearch.search.query.QueryFactory;
 import com.huawei.support.icscbb.commonsearch.search.util.HwicsSearchUtils;
 
 import org.apache.lucene.document.Document;
+import org.apache.lucene.search.IndexSearcher;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -132,7 +133,12 @@ class IndexSearchTest {
     }
 
     private int numDocs(SearcherPool pool) throws Exception {
-        return pool.getSearcher(List.of(root())).get().getIndexReader().numDocs();
+        IndexSearcher searcher = pool.getSearcher(List.of(root())).get();
+        try {
+            return searcher.getIndexReader().numDocs();
+        } finally {
+            SearcherPool.release(searcher);
+        }
     }
 
     @Test
@@ -151,7 +157,12 @@ class IndexSearchTest {
         // the update check reopens a changed index; without it the cached reader stays until deleteCache drops the root
         assertEquals(3, numDocs(checked));
         assertEquals(4, numDocs(unchecked));
+        // a search under way keeps its reader when the cache drops it
+        IndexSearcher held = unchecked.getSearcher(List.of(root())).get();
         assertTrue(factory.deleteCache(root(), "uncheckedtest"));
+        assertEquals(4, held.search(new HwIcsMetaQuery().create(new HwIcsQueryDto("L1", "en",
+                new SearchField("libId", 1f, false))), 10).scoreDocs.length);
+        SearcherPool.release(held);
         assertEquals(3, numDocs(unchecked));
         assertFalse(factory.deleteCache(root(), "nopool"));
         assertEquals(0, IndexFacade.deleteIndex(new FieldInfoDto("topicurl", "doc/none.html"), root(), "en"));

@@ -72,7 +72,8 @@ public class SearcherPool {
             CodeCCUtils.INSTANCE.debugLog(LOGGER, "data key:" + fileName + " is removed from localrecord!");
             IndexReader value = notification.getValue();
             // Runs on size eviction, idle expiry, invalidate and replacement by put, so every
-            // reader that leaves the cache is closed.
+            // reader that leaves the cache drops the cache's reference; a search still holding its
+            // own reference keeps the reader open until it releases it.
             if (value != null) {
                 StreamUtils.closeCloseable(value);
                 // A replacing reader shares the directory, so it is closed only when the key leaves.
@@ -90,7 +91,7 @@ public class SearcherPool {
      * 创建IndexSearcher
      *
      * @param paths 路径集合
-     * @return IndexSearcher
+     * @return IndexSearcher, which the caller gives back with release after the search
      * @throws SearchException
      */
     public Optional<IndexSearcher> getSearcher(Collection<String> paths) throws SearchException {
@@ -102,6 +103,19 @@ public class SearcherPool {
         }
         Optional<IndexReader> indexReaderOpt = getIndexReader(pathSet);
         return indexReaderOpt.map(IndexSearcher::new);
+    }
+
+    /**
+     * Gives back the reference that getSearcher took on the searcher's reader for the search.
+     *
+     * @param indexSearcher searcher from getSearcher
+     */
+    public static void release(IndexSearcher indexSearcher) {
+        try {
+            indexSearcher.getIndexReader().decRef();
+        } catch (IOException e) {
+            CodeCCUtils.INSTANCE.errorLog(LOGGER, "[release]IOException", e);
+        }
     }
 
     public void removeIndexReader(String path) {
@@ -194,13 +208,20 @@ public class SearcherPool {
         if (reader == null) {
             return Optional.empty();
         }
+        // The search's own reference; a reader that left the cache and was closed meanwhile is
+        // looked up again.
+        if (!reader.tryIncRef()) {
+            return getIndexReader(path);
+        }
 
         if (checkUpdateFlag) {
             // openIfChanged returns null when the index is unchanged. Putting the new reader under
             // the same key makes the removal listener close the old one.
             DirectoryReader changedReader = DirectoryReader.openIfChanged((DirectoryReader) reader);
             if (changedReader != null) {
+                changedReader.incRef();
                 cachePool.put(path, changedReader);
+                reader.decRef();
                 reader = changedReader;
             }
         }
@@ -238,7 +259,12 @@ public class SearcherPool {
      */
     private Optional<IndexReader> getMultiReader(IndexReader[] indexReaders) throws SearchException {
         try {
-            return Optional.of(new MultiReader(indexReaders));
+            // The MultiReader takes its own reference on each reader, so the search's pass to it.
+            MultiReader multiReader = new MultiReader(indexReaders, false);
+            for (IndexReader indexReader : indexReaders) {
+                indexReader.decRef();
+            }
+            return Optional.of(multiReader);
         } catch (IOException e) {
             CodeCCUtils.INSTANCE.errorLog(LOGGER, "[getMultiReader]IOException", e);
             // Only the message is carried; the IOException itself is logged above.

@@ -70,12 +70,16 @@ public class SearchManagerBase {
             throw new SearchException("Get Searcher failed.");
         }
         IndexSearcher indexSearcher = searcherOpt.get();
-        Query query = queryBase.create(paramBase);
-        // The total counts every match and does not depend on the page range passed to getTopDocs.
-        int count = getTotalNumber(indexSearcher, query);
-        // Fetches all hits from the start up to the end of the requested page, not just that page.
-        TopDocs hits = getTopDocs(indexSearcher, query, getSearchRange(paramBase));
-        return parseHits(indexSearcher, hits, count, paramBase);
+        try {
+            Query query = queryBase.create(paramBase);
+            // The total counts every match and does not depend on the page range passed to getTopDocs.
+            int count = getTotalNumber(indexSearcher, query);
+            // Fetches all hits from the start up to the end of the requested page, not just that page.
+            TopDocs hits = getTopDocs(indexSearcher, query, getSearchRange(paramBase));
+            return parseHits(indexSearcher, hits, count, paramBase);
+        } finally {
+            SearcherPool.release(indexSearcher);
+        }
     }
 
     /**
@@ -91,7 +95,11 @@ public class SearchManagerBase {
         if (!searcherOpt.isPresent()) {
             throw new SearchException("Get Searcher failed.");
         }
-        return getTotalNumber(searcherOpt.get(), queryBase.create(paramBase));
+        try {
+            return getTotalNumber(searcherOpt.get(), queryBase.create(paramBase));
+        } finally {
+            SearcherPool.release(searcherOpt.get());
+        }
     }
 
     /**
@@ -147,8 +155,8 @@ public class SearchManagerBase {
         SearcherManager searcherMr = null;
         try {
             // A single directory opens a fresh SearcherManager that is closed in finally. Several
-            // directories use a pooled searcher, which closeSearcherMr leaves alone because
-            // searcherMr stays null.
+            // directories use a pooled searcher, which closeSearcherMr gives back to the pool
+            // because searcherMr stays null.
             if (indexDirs.size() == 1) {
                 searcherMr = getSearcherMr(indexDirs);
                 indexSearcher = searcherMr.acquire();
@@ -189,6 +197,9 @@ public class SearchManagerBase {
 
     private void closeSearcherMr(SearcherManager searcherMr, IndexSearcher indexSearcher) throws SearchException {
         if (searcherMr == null) {
+            if (indexSearcher != null) {
+                SearcherPool.release(indexSearcher);
+            }
             return;
         }
         try (Directory directory = ((DirectoryReader) indexSearcher.getIndexReader()).directory()) {
