@@ -174,8 +174,6 @@ public class SearcherPool {
             }
             indexReaderList.add(readerOpt.get());
         }
-        // 移除refCount=0
-        indexReaderList.removeIf(indexReader -> indexReader.getRefCount() == 0);
         if (CollectionUtils.isEmpty(indexReaderList)) {
             throw new SearchException("Create IndexReader from all paths failed.");
         }
